@@ -1,0 +1,181 @@
+package com.ralvera.reader.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ralvera.reader.News.Model.AdBigImg;
+import com.ralvera.reader.News.Model.AdSimple;
+import com.ralvera.reader.News.NewsShowActivity2;
+import com.ralvera.reader.News.NewsShowActivityNew;
+import com.ralvera.reader.NurApplication;
+import com.ralvera.reader.R;
+import com.ralvera.reader.Utils.LinkUtils;
+import com.ralvera.reader.Utils.Loger;
+import com.ralvera.reader.Utils.StringUtils;
+import com.ralvera.reader.shadowView.RadiusLinerLayout;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+/**
+ * Rotating big-image ad tile. adFrom is prefixed to the counter key, so each source keeps its own
+ * rotation for the same catId and position.
+ */
+public class AdItemBig implements ItemViewDelegate<Object> {
+    String adFrom = "";
+
+    public AdItemBig(String adFrom) {
+        this.adFrom = adFrom;
+    }
+
+    @Override
+    public int getItemViewLayoutId() {
+        // The layout is chosen when the view type is created, so changing NightMode only affects
+        // rows inflated afterwards.
+        if (NurApplication.NightMode)
+            return R.layout.ad_item_big_night;
+        return R.layout.ad_item_big;
+    }
+
+    @Override
+    public boolean isForViewType(Object item, int position) {
+        return item instanceof AdBigImg;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, Object o, int position) {
+        Context ctx = holder.getConvertView().getContext();
+        AdBigImg adBigImg = (AdBigImg) o;
+        // On a news page the card is stretched to full width and loses its corner radius, shadow
+        // and background. The title also moves from titleText to titleText1.
+        if (adBigImg.isNewsPage) {
+            RadiusLinerLayout newsItem = holder.getView(R.id.news_item);
+            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            newsItem.setLayoutParams(layoutparams);
+            newsItem.setmCornerRadius(0);
+            newsItem.setmShadowLimit(0);
+            newsItem.setmBackGroundColor(ctx.getResources().getColor(R.color.transparent));
+            holder.setVisible(R.id.titleText, false);
+            holder.setVisible(R.id.titleText1, true);
+        }
+        int index = 0;
+        if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
+            index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+        }
+        Loger.e("--indexc--", index + "");
+        // The stored counter is one past the last ad shown. With 2 ads, a stored 2 wraps to ad 0,
+        // and a missing entry also gives ad 0.
+        if (index >= adBigImg.getAdList().size() || index < 0) {
+            index = 0;
+        }
+
+        AdSimple simple = adBigImg.getAdList().get(index);
+        holder.setText(R.id.titleText, StringUtils.MString(simple.getTitle()));
+        // Both title views are filled, so whichever one the isNewsPage branch made visible shows
+        // the title.
+        holder.setText(R.id.titleText1, StringUtils.MString(simple.getTitle()));
+        SimpleDraweeView titleImage = holder.getView(R.id.title_image);
+        titleImage.setImageURI(simple.getPic());
+        // Both branches are needed because holders are recycled. Without the else branch, a dimmed
+        // alpha would stay on a row after the skin changes.
+        if (NurApplication.isSkinNightforNew)
+            titleImage.setAlpha(0.3f);
+        else
+            titleImage.setAlpha(1f);
+        ClickListener clickListener = new ClickListener();
+        clickListener.holder = holder;
+        clickListener.ctx = ctx;
+        clickListener.adBigImg = adBigImg;
+        holder.getConvertView().setOnClickListener(clickListener);
+        // Store one past the ad shown, so the next bind of this row shows the following ad.
+        NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+    }
+
+    private class ClickListener implements View.OnClickListener {
+        ViewHolder holder;
+        Context ctx;
+        AdBigImg adBigImg;
+        AdSimple adSimple;
+
+        @Override
+        public void onClick(View v) {
+            try {
+                int index = 0;
+                if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
+                    index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+                }
+                // Step back from the stored "next" value to the ad on screen. A missing entry
+                // gives -1, which selects the last ad.
+                index = index - 1;
+                Loger.e("--index--", index + "");
+                if (index >= adBigImg.getAdList().size()) {
+                    index = 0;
+                }
+                if (index < 0) {
+                    index = adBigImg.getAdList().size() - 1;
+                }
+
+                // This is only reached when the list is empty. get(0) then throws, and the outer
+                // catch logs it.
+                if (index < 0) {
+                    index = 0;
+                }
+                adSimple = adBigImg.getAdList().get(index);
+
+                try {
+                    // For "nur_123" the article id is "123", and the catid goes with it. A null
+                    // tel or a missing id throws, and the catch falls back to the ad page.
+                    // Failures inside LinkUtils go to the same fallback.
+                    if (adSimple.getTel().contains("nur_")) {
+                        Intent intent = new Intent(ctx, NewsShowActivityNew.class);
+                        intent.putExtra("id", adSimple.getTel().split("_")[1]);
+                        intent.putExtra("catid", adBigImg.getCatId());
+                        Loger.e("Nur_", adSimple.getTel().split("_")[1]);
+                        ctx.startActivity(intent);
+                    } else {
+                        if (LinkUtils.isNurLinks(adSimple.getUrl())) {
+                            LinkUtils.openUrl(ctx, adSimple.getUrl(), adSimple.getAuthor());
+                        } else {
+                            LinkUtils.openTilUrl(ctx, adSimple);
+                        }
+                    }
+                } catch (Exception e) {
+                    Intent intent = new Intent(ctx, NewsShowActivity2.class);
+                    intent.putExtra("ad", adSimple);
+                    ctx.startActivity(intent);
+                }
+                // The next ad, wrapping after the last, becomes the tile's content after the
+                // click.
+                index++;
+                if (index >= adBigImg.getAdList().size() || index < 0) {
+                    index = 0;
+                }
+                adSimple = adBigImg.getAdList().get(index);
+                // The runnable reads the adSimple field at run time, so a second click within 1500
+                // ms changes what both runs display.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
+                        holder.setText(R.id.titleText1, StringUtils.MString(adSimple.getTitle()));
+                        SimpleDraweeView titleImage = holder.getView(R.id.title_image);
+                        titleImage.setImageURI(adSimple.getPic());
+                    }
+                }, 1500);
+                // Store one past the ad now queued on the tile. With 3 ads, clicking while ad 2
+                // shows queues ad 0 and stores 1.
+                NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+            } catch (Exception e) {
+                Loger.e("adBig", e + "");
+            }
+        }
+
+
+    }
+}
