@@ -89,7 +89,7 @@ import com.ralvera.reader.Utils.NetWorkUtils;
 import com.ralvera.reader.Utils.PreferencesUtils;
 import com.ralvera.reader.Utils.ScreenUtils;
 import com.ralvera.reader.View.BaseDialog;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.ralvera.reader.View.MaxHeightScrollView;
 import com.ralvera.reader.music.AudioPlayer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -134,6 +134,10 @@ public class MainActivity extends BaseSupportActivity {
     public static final int THIRD = 2;
     public static final int FOURTH = 3;
     public static final int FIFTH = 4;
+    /** openType values of the first version's screens. */
+    public static final int OPEN_TYPE_ARTICLE = 1;
+    public static final int OPEN_TYPE_AD = 2;
+    public static ArrayList<Object> favoriteList = new ArrayList<>();
 
     public static String needRefresh = "yes";
     static Context context;
@@ -581,7 +585,7 @@ public class MainActivity extends BaseSupportActivity {
             }
             HashMap<String, Object> extra = new HashMap<String, Object>();
 
-            HashMap<String, Object> extras = (HashMap<String, Object>) getIntent().getSerializableExtra("extra");
+            HashMap<String, String> extras = (HashMap<String, String>) getIntent().getSerializableExtra("extra");
             // A serialized map under "extra" in the launching intent is handed to the notification
             // opener.
             if (extras != null) {
@@ -818,8 +822,8 @@ public class MainActivity extends BaseSupportActivity {
     }
 
     void regToWeixin() {
-        api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID");
-        api.registerApp("WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
+        api.registerApp(Constants.APP_ID);
     }
 
     void initSysMsg() {
@@ -868,7 +872,7 @@ public class MainActivity extends BaseSupportActivity {
             }
 
         }
-        homeButton.unSelecnted();
+        homeButton.unSelected();
         videoButton.unSelected();
         newVideo.unSelected();
 
@@ -1141,23 +1145,19 @@ public class MainActivity extends BaseSupportActivity {
             EventBus.getDefault().unregister(this);
 
             if (NurApplication.viewNewsList.size() > 500) {
-                // Keeps only the 99 entries at positions 400 to 498, because subList's end index
-                // is exclusive. For example, 520 viewed ids shrink to 99, and the last 21 entries
-                // are not kept.
-                NurApplication.viewNewsList =
-                        new ArrayList<>(NurApplication.viewNewsList.subList(400, 499));
+                // Keeps the 100 newest entries (the lists grow at the end).
+                NurApplication.viewNewsList = new ArrayList<>(NurApplication.viewNewsList.subList(
+                        NurApplication.viewNewsList.size() - 100, NurApplication.viewNewsList.size()));
             }
             if (NurApplication.saveNewsList.size() > 500) {
-                // Same cut as the viewed list: any saved-news list longer than 500 keeps only
-                // indexes 400 to 498.
-                NurApplication.saveNewsList =
-                        new ArrayList<>(NurApplication.saveNewsList.subList(400, 499));
+                // Same cut as the viewed list.
+                NurApplication.saveNewsList = new ArrayList<>(NurApplication.saveNewsList.subList(
+                        NurApplication.saveNewsList.size() - 100, NurApplication.saveNewsList.size()));
             }
             if (NurApplication.saveVideoList.size() > 500) {
-                // Same cut again: any saved-video list longer than 500 keeps only indexes 400 to
-                // 498.
-                NurApplication.saveVideoList =
-                        new ArrayList<>(NurApplication.saveVideoList.subList(400, 499));
+                // Same cut again.
+                NurApplication.saveVideoList = new ArrayList<>(NurApplication.saveVideoList.subList(
+                        NurApplication.saveVideoList.size() - 100, NurApplication.saveVideoList.size()));
             }
 
             // Marks a recent run for 300 seconds. If the app is reopened inside that window,

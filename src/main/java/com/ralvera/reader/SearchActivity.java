@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -195,9 +196,9 @@ public class SearchActivity extends Activity {
 		@Override
 		public boolean onTouch(View arg0, MotionEvent arg1) {
 			if(arg1.getAction()==MotionEvent.ACTION_UP){
-				// 0 is View.VISIBLE. Returning false lets the EditText still handle the touch
-				// itself.
-				keyboard.setVisibility(0);
+				// Sets up the keyboard for this screen and shows it. Returning false lets the
+				// EditText still handle the touch itself.
+				keyboard.setActionListenerActivity(SearchActivity.this, InputType.TYPE_CLASS_TEXT);
 				return false;
 			}
 			return false;

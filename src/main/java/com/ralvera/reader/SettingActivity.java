@@ -74,7 +74,7 @@ public class SettingActivity extends Activity {
 		String size="";
 		// Font sizes 10, 12, 14 and 16 map to the same four labels that changeFont sets. Any other
 		// value shows the 12 label.
-		switch (NurApplication.fontSize) {
+		switch (NurApplication.textSize) {
 		case 10:
 			size="كىچىك";
 			break;
@@ -167,7 +167,7 @@ public class SettingActivity extends Activity {
 		favoriteItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				startActivity(new Intent(SettingActivity.this,FavoriteActivity.class));
+				startActivity(new Intent(SettingActivity.this,com.ralvera.reader.User.SaveActivity.class));
 			}
 		});
 		
@@ -280,26 +280,26 @@ public class SettingActivity extends Activity {
 		switch (v.getId()) {
 		case R.id.font_very_large:
 			fontSizeText.setText("ئالاھىدە چوڭ");
-			NurApplication.fontSize=16;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.fontSize);
+			NurApplication.textSize=16;
+			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_large:
 			fontSizeText.setText("چوڭ");
-			NurApplication.fontSize=14;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.fontSize);
+			NurApplication.textSize=14;
+			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_normal:
 			fontSizeText.setText("ئوتتۇرھال");
-			NurApplication.fontSize=12;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.fontSize);
+			NurApplication.textSize=12;
+			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_small:
 			fontSizeText.setText("كىچىك");
-			NurApplication.fontSize=10;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.fontSize);
+			NurApplication.textSize=10;
+			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
 			fontDialog.dismiss();
 			break;
 

@@ -235,7 +235,7 @@ public class ShortVideoFragment extends LazyFragment {
                                     Toasty.normal(context, serverMessage.getTitle(), Toast.LENGTH_SHORT).show();
                                 }
                                 //cache and parse json
-                                PreferencesUtils.putString(context, "videoList_Short" + action, response);
+                                PreferencesUtils.putString(context, "videoList_Short" + action + turId, response);
                                 videoList.clear();
                                 videoList.addAll(JsonUtils.getNewsList(response));
                                 try {
@@ -309,7 +309,7 @@ public class ShortVideoFragment extends LazyFragment {
                                     // 50 are removed, e.g. 201 entries become 151.
                                     if(showedList.size()>200){
                                         for(int j =0;j<50;j++){
-                                            showedList.remove(j);
+                                            showedList.remove(0);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -331,7 +331,7 @@ public class ShortVideoFragment extends LazyFragment {
         try {
             // Shows the cached first page while the first refresh is in flight; a missing or
             // unparsable cache leaves the grid empty.
-            String json = PreferencesUtils.getString(context, "videoList_Short" + action, "");
+            String json = PreferencesUtils.getString(context, "videoList_Short" + action + turId, "");
             if (!json.equals("")) {
                 ArrayList<Object> cacheList = JsonUtils.getNewsList(json);
                 videoList.addAll(cacheList);

@@ -8,8 +8,8 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvera.reader.News.Model.AdComment;
 import com.ralvera.reader.News.Model.AdSimple;
-import com.ralvera.reader.News.NewsShowActivity;
 import com.ralvera.reader.News.NewsShowActivity2;
+import com.ralvera.reader.News.NewsShowActivityNew;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.Utils.Loger;
@@ -71,10 +71,10 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
         public void onClick(View v) {
             try {
                 int index = 0;
-                // The counter here is read under catId + "_" + position. A missing entry becomes
+                // The counter is read under the key convert keeps it under. A missing entry becomes
                 // -1 after the step back, which selects the last ad.
-                if (NurApplication.adIndexMap.get(adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-                    index = (int) NurApplication.adIndexMap.get(adBigImg.getCatId() + "_" + adBigImg.getPosition());
+                if (NurApplication.adIndexMap.get("comment_" + 0) != null) {
+                    index = (int) NurApplication.adIndexMap.get("comment_" + 0);
                 }
                 // Step back from the stored "next" value to the ad on screen. A stored 2 means ad
                 // 1 is showing.
@@ -97,7 +97,7 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
                     // underscore, so "nur_123" gives "123". A null tel, or nothing after the
                     // underscore, throws, and the catch opens the ad page instead.
                     if (adSimple.getTel().contains("nur_")) {
-                        Intent intent = new Intent(ctx, NewsShowActivity.class);
+                        Intent intent = new Intent(ctx, NewsShowActivityNew.class);
                         intent.putExtra("id", adSimple.getTel().split("_")[1]);
                         ctx.startActivity(intent);
                     } else {
@@ -127,7 +127,7 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
                     }
                 }, 1500);
 
-                NurApplication.adIndexMap.put(adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+                NurApplication.adIndexMap.put("comment_" + 0, index + 1);
             } catch (Exception e) {
                 Loger.e("adBig", e + "");
             }

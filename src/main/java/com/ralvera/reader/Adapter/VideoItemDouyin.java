@@ -9,7 +9,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.Utils.ScreenUtils;
-import com.ralvera.reader.Video.DouYin.DouyinActivity;
 import com.ralvera.reader.Video.DouYin.DouyinActivity2;
 import com.ralvera.reader.Video.DouYin.DouyinActivityJz;
 import com.ralvera.reader.Video.Model.VideoDouyin;
@@ -69,7 +68,7 @@ public class VideoItemDouyin implements ItemViewDelegate<Object>
                 // The lambda captures this row's item, so a recycled view gets a new listener on
                 // each bind and opens the right video.
                 titleImage3.setOnClickListener(view -> {
-                    Intent intent = new Intent(view.getContext(), DouyinActivity.class);
+                    Intent intent = new Intent(view.getContext(), DouyinActivityJz.class);
                     if (ScreenUtils.isLongScreen(NurApplication.ScreenScale)) {
                         intent = new Intent(view.getContext(), DouyinActivity2.class);
                     }
@@ -101,7 +100,7 @@ public class VideoItemDouyin implements ItemViewDelegate<Object>
             titleImage1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(view.getContext(), DouyinActivity.class);
+                    Intent intent = new Intent(view.getContext(), DouyinActivityJz.class);
                     // The screen-ratio choice is replaced by the next assignment, as noted on the
                     // video2 cell.
                     if (ScreenUtils.isLongScreen(NurApplication.ScreenScale)) {
@@ -134,7 +133,7 @@ public class VideoItemDouyin implements ItemViewDelegate<Object>
             titleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(view.getContext(), DouyinActivity.class);
+                    Intent intent = new Intent(view.getContext(), DouyinActivityJz.class);
                     if (ScreenUtils.isLongScreen(NurApplication.ScreenScale)) {
                         intent = new Intent(view.getContext(), DouyinActivity2.class);
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvera.reader.NewVideo.Bean.VideoDetailBean;
 import com.ralvera.reader.R;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -33,7 +33,7 @@ public class VideoSearchItem implements ItemViewDelegate<Object>
     @Override
     public boolean isForViewType(Object item, int position) {
 
-        if(item instanceof VideoSearch)
+        if(item instanceof VideoSearch || "search".equals(item))
         {
             return true;
         }

@@ -104,7 +104,7 @@ public abstract class BaseSupportActivity extends SupportActivity {
     private void floatInfo() {
         if (floatBtn == null) return;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int YDelat = DensityUtil.dp2px(this, NurApplication.statusBarHeight_px);
+        int YDelat = NurApplication.statusBarHeight_px;
         int bufferfffff = DensityUtil.dp2px(this, 50);
         // Zero for both means no stored position: the button sits below the status bar, 50dp from
         // the right edge. At density 3 on a 1080px-wide screen, x = 1080 - 150 = 930.

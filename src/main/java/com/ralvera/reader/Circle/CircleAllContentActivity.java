@@ -92,6 +92,7 @@ public class CircleAllContentActivity extends BaseSupportActivity {
                 OkHttpUtils
                         .post()
                         .url(Constants.getUrl())
+                        .addParams("a", "circle_likes_list")
                         .addParams("id", "" + circleID)
                         .addParams("page", "" + page)
                         .build()
@@ -127,6 +128,7 @@ public class CircleAllContentActivity extends BaseSupportActivity {
                 OkHttpUtils
                         .post()
                         .url(Constants.getUrl())
+                        .addParams("a", "circle_likes_list")
                         .addParams("id", "" + circleID)
                         .addParams("page", "" + page)
                         .build()

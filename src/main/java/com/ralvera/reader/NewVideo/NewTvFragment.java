@@ -196,7 +196,7 @@ public class NewTvFragment extends LazyFragment {
                     if (page == 1) {
                         newVideosTvGridAdapter.notifyDataSetChanged();
                     } else {
-                        newVideosTvGridAdapter.notifyItemRangeChanged(0, data.size());
+                        newVideosTvGridAdapter.notifyItemRangeInserted(mData.size() - data.size(), data.size());
                     }
                     if (newVideoLyt.getVisibility() == View.GONE) {
                         newVideoLyt.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import com.ralvera.reader.NewVideo.NewVideoSearchFragment;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.Utils.FontManager;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
 import com.ralvera.reader.Dialog.ShareDialog;
-import com.ralvera.reader.LoadingViews.BallPulseView;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.ralvera.reader.Model.ServerMessage;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;

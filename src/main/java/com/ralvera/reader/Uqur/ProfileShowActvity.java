@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
 import com.ralvera.reader.Dialog.ShareDialog;
-import com.ralvera.reader.LoadingViews.BallPulseView;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.ralvera.reader.Model.ServerMessage;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
@@ -54,7 +54,7 @@ import com.ralvera.reader.Utils.JsonUtils;
 import com.ralvera.reader.Utils.LinkUtils;
 import com.ralvera.reader.Utils.Loger;
 import com.ralvera.reader.View.MScrollView;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.ralvera.reader.View.ScrollViewListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -714,7 +714,7 @@ public class ProfileShowActvity extends AppCompatActivity {
                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                 // infoId is passed in the path so the mini program opens this same item.
                 req.path = "pages/index/index?share_type=detail&info_id=" + infoId;
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
             }
         });

@@ -36,12 +36,13 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
 import com.ralvera.reader.Dialog.ShareDialog;
-import com.ralvera.reader.LoadingViews.BallPulseView;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.ralvera.reader.Model.ServerMessage;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.RefreshView.CircleRefreshView;
 import com.ralvera.reader.Uqur.Adapter.HizmatItem;
+import com.ralvera.reader.Uqur.Adapter.HizmatqiItem;
 import com.ralvera.reader.Uqur.Adapter.LouFangItem;
 import com.ralvera.reader.Uqur.Adapter.MaxinaItem;
 import com.ralvera.reader.Uqur.Adapter.PingFangItem;
@@ -482,6 +483,7 @@ public class UqurUserShowActvity extends AppCompatActivity {
         adapter.addItemViewDelegate(new HizmatItem());
         adapter.addItemViewDelegate(new SayahatItem());
         adapter.addItemViewDelegate(new ToyTokunItem());
+        adapter.addItemViewDelegate(new HizmatqiItem());
 
         recyclerView.setAdapter(adapter);
         // paramsMap is still empty here, since no filter can be chosen yet, so it is not sent.

@@ -83,7 +83,7 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
     TextView send;
     EditText content;
     LoadingDialog loadingDialog;
-    ArrayList<SimpleTur> turList;
+    ArrayList<SimpleTur> turList = new ArrayList<>();
     /**
      * Stays 0 until a category is picked in the dialog. It is sent as "tur" only on the branch
      * without images.

@@ -9,7 +9,7 @@ import com.ralvera.reader.Base.BaseSupportActivity;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.Utils.PreferencesUtils;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 
 public class FontChangeActivity extends BaseSupportActivity {
 

@@ -24,7 +24,7 @@ import com.ralvera.reader.Utils.DensityUtil;
 import com.ralvera.reader.Utils.JsonUtils;
 import com.ralvera.reader.Utils.Loger;
 import com.ralvera.reader.Utils.PreferencesUtils;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

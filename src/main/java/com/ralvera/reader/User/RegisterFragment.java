@@ -176,6 +176,14 @@ public class RegisterFragment extends SupportFragment {
                                     if (serverMessage.getStatus().equals("normal"))
                                     {
                                         Toasty.success(_mActivity, "تىزىملىتىش ئوڭۇشلۇق بولدى", Toast.LENGTH_SHORT, true).show();
+                                        // The session is stored before the event goes out, as
+                                        // LoginManager does, so its receivers ask with the new token.
+                                        com.ralvera.reader.Utils.PreferencesUtils.putString(_mActivity, "user", response);
+                                        String accessToken = JsonUtils.getAccessToken(response);
+                                        if (accessToken != null) {
+                                            NurApplication.token = accessToken;
+                                            NurApplication.isLogin = true;
+                                        }
                                         // The event carries the whole raw response string, not a
                                         // parsed object.
                                         EventBus.getDefault().post(new LoginEvent(response));

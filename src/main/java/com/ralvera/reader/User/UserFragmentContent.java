@@ -43,7 +43,7 @@ import com.ralvera.reader.Utils.LinkUtils;
 import com.ralvera.reader.Utils.Loger;
 import com.ralvera.reader.Utils.PreferencesUtils;
 import com.ralvera.reader.View.BaseDialog;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.ralvera.reader.View.MaxHeightScrollView;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.zcw.togglebutton.ToggleButton;
@@ -257,6 +257,7 @@ public class UserFragmentContent extends SupportFragment {
                     return;
                 }
                 Intent intent = new Intent(_mActivity, UserPageActivityNewBlur.class);
+                intent.putExtra("userID", id);
                 startActivity(intent);
             }
         });
@@ -283,7 +284,7 @@ public class UserFragmentContent extends SupportFragment {
                     ((BaseSupportActivity) _mActivity).startLogin();
                     return;
                 }
-                Intent intent = new Intent(_mActivity, ReadsActivity.class);
+                Intent intent = new Intent(_mActivity, com.ralvera.reader.News.ReadNewsListActivity.class);
                 startActivity(intent);
 
             }

@@ -37,7 +37,7 @@ import com.ralvera.reader.Utils.AlipayUtil;
 import com.ralvera.reader.Utils.GsonUtils;
 import com.ralvera.reader.Utils.JsonUtils;
 import com.ralvera.reader.Utils.PreferencesUtils;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -113,6 +113,13 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
         initView();
         initListener();
         initData();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -269,7 +269,7 @@ public class VideoListFragment extends LazyFragment {
                             // load-more pages. It is cut by 50 entries once it holds more than
                             // 200.
                             if (showedList.size() > 200) {
-                                for (int i = 0; i < 50; i++) showedList.remove(i);
+                                for (int i = 0; i < 50; i++) showedList.remove(0);
                             }
 
                         } catch (Exception e) {

@@ -37,7 +37,7 @@ import com.ralvera.reader.Dialog.CommentDialog;
 import com.ralvera.reader.Dialog.LoadingDialog;
 import com.ralvera.reader.Dialog.ShareDialog;
 import com.ralvera.reader.Event.CommentEvent;
-import com.ralvera.reader.LoadingViews.BallPulseView;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.ralvera.reader.Model.ServerMessage;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
@@ -306,7 +306,6 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                     action = "collection_video_dell";
                 }
 
-                likeINfo(view);
                 OkHttpUtils.get().url(Constants.getUrl()).addParams("a", action).addParams("id", id + "").build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String s, int i) {
@@ -502,8 +501,8 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                 } else if ("normal".equals(serverMessage.getStatus())) {
                     video = JsonUtils.getVideoPlay(s);
 
-                    Log.e("111111", video.getUrl());
                     if (video != null) {
+                        Log.e("111111", video.getUrl());
                         // From here on, every request (comments, like, favourite, posting) uses
                         // the id returned by the server, not the one from the intent.
                         id = video.getId();
@@ -712,10 +711,11 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                 if (serverMessage == null) {
 
                 } else if (serverMessage.getStatus().equals("normal")) {
-                    // The new label comes from the count loaded with the page, not from the label
-                    // now shown. An mState of "1" shows that count plus one, and any other state
-                    // shows it minus one. parseInt throws if the count is not plain integer text.
+                    // An mState of "1" shows the count plus one, and any other state shows it minus
+                    // one; the new count is kept for the next toggle. parseInt throws if the count is
+                    // not plain integer text.
                     int temp = Integer.parseInt(video.getLikeCount());
+                    video.setLikeCount("" + (serverMessage.getmState().equals("1") ? temp + 1 : temp - 1));
                     if (serverMessage.getmState().equals("1")) {
                         likeCount.setText(temp + 1 + "");
                         likeButtonNew.setImageResource(R.mipmap.hand_blue);
@@ -724,7 +724,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                         goodView.show(view);
                     } else {
                         likeCount.setText(temp - 1 + "");
-                        likeButtonNew.setImageResource(R.mipmap.hand_blue);
+                        likeButtonNew.setImageResource(R.mipmap.hand);
                         GoodView goodView = new GoodView(view.getContext());
                         goodView.setTextInfo("-1", Color.parseColor("#0285F0"), 12);
                         goodView.show(view);

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
-import com.ralvera.reader.utils.DisplayUtils;
+import com.ralvera.reader.util.DisplayUtils;
 import com.ralvera.reader.utils.DrawableUtils;
 
 import java.util.List;

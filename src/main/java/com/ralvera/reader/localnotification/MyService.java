@@ -3,6 +3,7 @@ package com.ralvera.reader.localnotification;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,9 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.al;
 import android.text.format.Time;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
@@ -65,16 +67,19 @@ public class MyService extends Service {
                     application.createIconBitmap(this, R.drawable.ic_luncher,
                             application.convertText("بۈگۈنكى نادىر مەزمۇنلار"),
                             application.convertText("ئەڭ نادىر مەزمۇنلار يوللاندى بۇ يەرنى بېسىپ كۆرۈڭ")));
-            al.d mBuilder = new al.d(
-                    this)
-                    .a(remoteViews).a(R.drawable.ic_luncher).a("通知")
-                    .e("نۇر خەۋەرلىرى")
-                    .b("Hello world").a(System.currentTimeMillis()).d(0).d(true)
-                    .c(Notification.DEFAULT_ALL);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                nm.createNotificationChannel(new NotificationChannel("daily", "نۇر خەۋەرلىرى", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+                    this, "daily")
+                    .setContent(remoteViews).setSmallIcon(R.drawable.ic_luncher).setTicker("通知")
+                    .setContentTitle("نۇر خەۋەرلىرى")
+                    .setContentText("Hello world").setWhen(System.currentTimeMillis()).setPriority(0).setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL);
             Intent resultIntent = new Intent(this, SwitchActivityTmp.class);
-            mBuilder.a(PendingIntent.getActivity(this, 0,
-                    resultIntent, 0));
-            Notification noti = mBuilder.b();
+            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
+                    resultIntent, PendingIntent.FLAG_IMMUTABLE));
+            Notification noti = mBuilder.build();
             // Assigned again on the built notification so the posted notification carries the
             // custom layout.
             noti.contentView = remoteViews;

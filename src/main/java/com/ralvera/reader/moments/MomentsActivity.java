@@ -24,9 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.util.TimeFormatter;
@@ -35,12 +38,13 @@ import com.ralvera.reader.view.InnerScrollView;
 import com.ralvera.reader.view.MTextView;
 import com.ralvera.reader.view.MaterialDialog;
 import com.ralvera.reader.view.SGridView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Compose screen for a moment: text, name, avatar, category and a grid of picked images that are
@@ -85,8 +89,8 @@ public class MomentsActivity extends Activity {
     RelativeLayout categoryLayout;
 
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     ImageGridAdapter adapter;
 
     private View.OnTouchListener touchListener = new EditTouchListener(this);
@@ -111,6 +115,10 @@ public class MomentsActivity extends Activity {
             this.position = position;
         }
 
+        MomentsActivity activity() {
+            return MomentsActivity.this;
+        }
+
         @Override
         public void onClick(View v) {
             Toast.makeText(getApplicationContext(), position + "",
@@ -126,12 +134,8 @@ public class MomentsActivity extends Activity {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
 
-            a.a.a.f.b_2 params = new a.a.a.f.b_2();
-            params.a("aps_rand", item.getRandId() + "");
-            params.a("aps_image",
-                    new ByteArrayInputStream(imageBytes.get(position)));
-
-            a.a.a.e_2 client = new a.a.a.e_2();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("aps_rand", item.getRandId() + "");
 
             // Only the most recently started upload's id is held. Starting another upload
             // overwrites it.
@@ -139,8 +143,9 @@ public class MomentsActivity extends Activity {
             // With no network nothing is sent, and the item stays in UPLOADING state.
             if (com.ralvera.reader.util.HttpClient.isNetworkAvailable(MomentsActivity.this)) {
 
-                client.b("http://moments.example/circle_v1/?skin=circle&action=add_image", params,
-                        new UploadCallback(this));
+                OkHttpUtils.post().url("http://moments.example/circle_v1/?skin=circle&action=add_image").params(params)
+                        .addFile("aps_image", "aps_image.jpg", UploadThread.imageFile(MomentsActivity.this, item.getRandId(), imageBytes.get(position)))
+                        .build().execute(new UploadCallback(this));
             }
 
         }
@@ -167,22 +172,22 @@ public class MomentsActivity extends Activity {
         contentEdit.setOnTouchListener(touchListener);
         nameEdit.setOnTouchListener(touchListener);
 
-        final e_2 config = new e_2.a_2(
-                this).b(3)
-                .a()
-                .b(new com.a.a.a.a.b.c())
-                .f(100 * 1024 * 1024).h(300)
-                .a(com.a.a.b.a.g.LIFO)
-                .c();
-        d_2.a().a(config);
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                this).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(100 * 1024 * 1024).diskCacheFileCount(300)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
 
         momentsById = new HashMap<Integer, MomentItem>();
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2().b(R.drawable.icon_defult_img)
-                .c(R.drawable.icon_defult_img).d(R.drawable.icon_defult_img).b(true)
-                .d(true).e(true)
-                .a(com.a.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_defult_img)
+                .showImageForEmptyUri(R.drawable.icon_defult_img).showImageOnFail(R.drawable.icon_defult_img).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // Grid cell size: a fifth of the screen width plus an eighth of that
         imageSize = TimeFormatter.getScreenWidth(this) / 5;
         // Integer division throughout. For example, a width of 1080 gives 216, plus 27 makes 243
@@ -361,7 +366,7 @@ public class MomentsActivity extends Activity {
             if (getItemViewType(position) == TYPE_ADD) {
                 ImageItemHolder holder = (ImageItemHolder) v.getTag();
 
-                imageLoader.a(
+                imageLoader.displayImage(
                         "file://" + ((MomentItem) items.get(position)).getPath(),
                         holder.imageView, displayOptions);
 

@@ -28,8 +28,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ralvera.reader.R;
 import com.ralvera.reader.util.HttpClient;
 import com.ralvera.reader.view.MButton;
@@ -58,8 +59,8 @@ public class SelectPictureActivity extends Activity {
 	ListView dirListView;
 	PictureAdapter pictureAdapter;
 	private DirAdapter dirAdapter;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private ContentResolver contentResolver;
 	private HashMap<String, Integer> dirIndexMap = new HashMap<String, Integer>();
@@ -77,16 +78,16 @@ public class SelectPictureActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_picture);
 		// Static so the adapters can read it as SelectPictureActivity.maxNum. Every onCreate
-		// overwrites it from the "Max" extra, which defaults to 9.
-		maxNum = getIntent().getIntExtra("Max", 9);
+		// overwrites it from the EXTRA_MAX_NUM extra, which defaults to 9.
+		maxNum = getIntent().getIntExtra(EXTRA_MAX_NUM, 9);
 		context = this;
 		contentResolver = getContentResolver();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new c_2.a_2().b(R.drawable.icon_defult_img)
-				.c(R.drawable.icon_defult_img)
-				.d(R.drawable.icon_defult_img).b(true).d(true).e(true)
-				.a(com.a.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_defult_img)
+				.showImageForEmptyUri(R.drawable.icon_defult_img)
+				.showImageOnFail(R.drawable.icon_defult_img).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		initViews();
 	}
@@ -418,7 +419,7 @@ public class SelectPictureActivity extends Activity {
 			} else {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				final ImageItem item = currentDir.images.get(position - 1);
-				imageLoader.a("file://" + item.path, holder.image,
+				imageLoader.displayImage("file://" + item.path, holder.image,
 						displayOptions);
 				boolean isSelected = selectedPictures.contains(item.path);
 				// The listener is set again on every bind because a recycled view still carries
@@ -496,7 +497,7 @@ public class SelectPictureActivity extends Activity {
 				holder = (DirViewHolder) convertView.getTag();
 			}
 			ImageDir dir = dirs.get(position);
-			imageLoader.a("file://" + dir.getCoverPath(),
+			imageLoader.displayImage("file://" + dir.getCoverPath(),
 					holder.dirImage, displayOptions);
 			holder.dirCount.setText(dir.images.size() + "张");
 			holder.dirName.setText(dir.getName());

@@ -57,7 +57,7 @@ public class MButton extends Button {
 		}
 
 		// This runs after super(), so it replaces any android:text.
-		uText(Text);
+		if (Text != null) uText(Text);
 
 	}
 
@@ -84,7 +84,7 @@ public class MButton extends Button {
 			Text = attrs.getAttributeValue(null, "uText");
 		}
 
-		uText(Text);
+		if (Text != null) uText(Text);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class MCheckBox extends CheckBox {
 		}
 
 		// Because this comes after super(), it overrides android:text.
-		uText(Text);
+		if (Text != null) uText(Text);
 	}
 
 	public MCheckBox(Context context, AttributeSet attrs, int defStyle) {
@@ -81,7 +81,7 @@ public class MCheckBox extends CheckBox {
 			Text = attrs.getAttributeValue(null, "uText");
 		}
 
-		uText(Text);
+		if (Text != null) uText(Text);
 	}
 
 	/**

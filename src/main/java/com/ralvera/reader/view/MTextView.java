@@ -51,7 +51,7 @@ public class MTextView extends TextView {
 				Text = attrs.getAttributeValue(null, "uText");
 			}
 
-			uText(Text);
+			if (Text != null) uText(Text);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class MTextView extends TextView {
 			Text = attrs.getAttributeValue(null, "uText");
 		}
 
-		uText(Text);
+		if (Text != null) uText(Text);
 
 	}
 

@@ -36,7 +36,7 @@ import com.ralvera.reader.Circle.Model.Circle;
 import com.ralvera.reader.Circle.Model.CircleAll;
 import com.ralvera.reader.Constants;
 import com.ralvera.reader.Dialog.CommentDialog;
-import com.ralvera.reader.LoadingViews.BallPulseView;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.ralvera.reader.MainActivity;
 import com.ralvera.reader.Model.ServerMessage;
 import com.ralvera.reader.News.Model.Comment;
@@ -417,7 +417,7 @@ private AutoLinkTextView circle_text;
         circle_userAvatar.setImageURI(circle.getUser().getAvatar());
         circle_userName.setText(circle.getUser().getName());
         circle_time.setText(circle.getTime());
-        circle_text.setText(circle.getText());
+        circleLikeNew.setImageResource(circle.getStatus() == 1 ? R.mipmap.hand_blue : R.mipmap.circle_hand);
 
         //赞的数量
         if (circle.getLike() == 0) {
@@ -1035,6 +1035,7 @@ private AutoLinkTextView circle_text;
                 // If "count" is missing, the JSONException is caught and the count text is left
                 // unchanged, but the animation still plays.
                 mTextView.setText(object.getString("count"));
+                mTextView.setVisibility("0".equals(object.getString("count")) ? View.INVISIBLE : View.VISIBLE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

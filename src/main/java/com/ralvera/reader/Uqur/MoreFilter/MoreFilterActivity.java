@@ -17,7 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.R;
 import com.ralvera.reader.Utils.JsonUtils;
-import com.ralvera.reader.View.MTextView;
+import com.ralvera.reader.view.MTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +110,8 @@ public class MoreFilterActivity extends AppCompatActivity {
         for (int i = 0; i < list.size(); i++) {
             if(list.get(i).getParamList().size()>0){
                 paramMap.put(""+list.get(i).getFilterType(),list.get(i).getParamList());
+            }else{
+                paramMap.remove(""+list.get(i).getFilterType());
             }
         }
     }

@@ -50,7 +50,7 @@ import com.ralvera.reader.NurApplication;
 import com.ralvera.reader.R;
 import com.ralvera.reader.RefreshView.VideoRefreshView;
 import com.ralvera.reader.User.BindPhoneActivity;
-import com.ralvera.reader.User.LoginActivity;
+import com.ralvera.reader.User.LoginActivityNew;
 import com.ralvera.reader.User.UserPageActivityNew;
 import com.ralvera.reader.Utils.DensityUtil;
 import com.ralvera.reader.Utils.JsonUtils;
@@ -615,7 +615,7 @@ public class DouyinActivity2 extends AppCompatActivity {
                     public void onClick(View v) {
                         if (NurApplication.token.equals("")) {
                             Toasty.normal(v.getContext(), "تېخى تېزىملىتىپ كىرمەپسىز", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(v.getContext(), LoginActivity.class);
+                            Intent intent = new Intent(v.getContext(), LoginActivityNew.class);
                             v.getContext().startActivity(intent);
                         } else {
                             Intent intent = new Intent(v.getContext(), UserPageActivityNew.class);
@@ -629,7 +629,7 @@ public class DouyinActivity2 extends AppCompatActivity {
                     public void onClick(View v) {
                         if (NurApplication.token.equals("")) {
                             Toasty.normal(v.getContext(), "تېخى تېزىملىتىپ كىرمەپسىز", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(v.getContext(), LoginActivity.class);
+                            Intent intent = new Intent(v.getContext(), LoginActivityNew.class);
                             v.getContext().startActivity(intent);
                         } else {
                             GoodView goodView = new GoodView(v.getContext());
@@ -864,7 +864,7 @@ public class DouyinActivity2 extends AppCompatActivity {
         //评论
         if (NurApplication.token.equals("")) {
             Toasty.normal(this, "تېخى تېزىملىتىپ كىرمەپسىز", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent(this, LoginActivityNew.class);
             startActivity(intent);
         } else if (!NurApplication.phone_bind) {
             Toasty.normal(this, "تېلىفۇنغا باغلاپ مەشغۇلات قىلىڭ", Toast.LENGTH_SHORT).show();

@@ -328,9 +328,9 @@ public class DouyinActivityJz extends BaseSupportActivity {
 
     void regToWeixin() {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         // 将应用的appId注册到微信
-        api.registerApp("WX_APP_ID");
+        api.registerApp(Constants.APP_ID);
     }
 
     private void initView() {
@@ -487,6 +487,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
                     try {
                         isDouyinFrist = false;
                         PreferencesUtils.putBoolean(DouyinActivityJz.this, "isDouyinFrist", isDouyinFrist);
+                        PreferencesUtils.putLong(DouyinActivityJz.this, "douyinFristTime", System.currentTimeMillis());
                     } catch (Exception e) {
 
                     }
@@ -800,6 +801,9 @@ public class DouyinActivityJz extends BaseSupportActivity {
         }
         Video videoItemNext = (Video) videoList.get(position + 1);
         int dotPosition = videoItemNext.getMp4().lastIndexOf(".");
+        if (dotPosition == -1) {
+            return;
+        }
         String temp_mp4_2 = videoItemNext.getMp4().substring(0, dotPosition);
         String playType = videoItemNext.getMp4().substring(dotPosition);
         if (playType.equals(".m3u8")) {
@@ -1371,12 +1375,8 @@ public class DouyinActivityJz extends BaseSupportActivity {
                 holder.text.setText(videoItem.getTitle());
                 holder.name.setText(videoItem.getUser().getName());
                 // Zero counts are hidden, but the text is still set below.
-                if (videoItem.getLikeCount().equals("0")) {
-                    holder.hand_count.setVisibility(View.GONE);
-                }
-                if (videoItem.getCommentCount() == 0) {
-                    holder.comment_count.setVisibility(View.GONE);
-                }
+                holder.hand_count.setVisibility(videoItem.getLikeCount().equals("0") ? View.GONE : View.VISIBLE);
+                holder.comment_count.setVisibility(videoItem.getCommentCount() == 0 ? View.GONE : View.VISIBLE);
                 holder.hand_count.setText("" + videoItem.getLikeCount());
                 holder.comment_count.setText("" + videoItem.getCommentCount());
 
@@ -1411,8 +1411,10 @@ public class DouyinActivityJz extends BaseSupportActivity {
                                 if (serverMessage != null) {
                                     if (serverMessage.getStatus().equals("normal")) {
                                         if (serverMessage.getmState().contentEquals("0")) {
+                                            videoItem.setLikeStatus(0);
                                             holder.hand.setImageResource(R.mipmap.heart_douyin_new);
                                         } else {
+                                            videoItem.setLikeStatus(1);
                                             holder.hand.setImageResource(R.mipmap.heart_douyin_on_new);
                                         }
                                     } else {
@@ -1658,13 +1660,11 @@ public class DouyinActivityJz extends BaseSupportActivity {
                         openCommentDialog();
                     }
                 });
-                // buttomLayout is the bottom view of the most recently created holder, not
-                // necessarily this one.
                 if (videoItem.getAdDouyin() == null) {
                     holder.elanLayout.setVisibility(View.GONE);
-                    buttomLayout.setVisibility(View.VISIBLE);
+                    holder.itemView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
                 } else {
-                    buttomLayout.setVisibility(View.INVISIBLE);
+                    holder.itemView.findViewById(R.id.bottom).setVisibility(View.INVISIBLE);
                     holder.elanLayout.setVisibility(View.VISIBLE);
                     // A blank phone number hides the call button.
                     if ("".equals(videoItem.getAdDouyin().getTel().trim())) {

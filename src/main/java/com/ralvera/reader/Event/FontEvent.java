@@ -1,0 +1,4 @@
+package com.ralvera.reader.Event;
+
+public class FontEvent {
+}

@@ -1,0 +1,5 @@
+package com.ralvera.reader.Uqur.FilterView.TwoListFilter;
+
+public interface TwoListClickListener {
+    void onClick(MiniCity item);
+}

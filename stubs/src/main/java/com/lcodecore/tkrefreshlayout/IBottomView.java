@@ -1,0 +1,19 @@
+// Stand-in for the TwinklingRefreshLayout library: the view shown below the content while pulling
+// up and loading more.
+package com.lcodecore.tkrefreshlayout;
+
+import android.view.View;
+
+public interface IBottomView {
+    View getView();
+
+    void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight);
+
+    void startAnim(float maxBottomHeight, float bottomHeight);
+
+    void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight);
+
+    void onFinish();
+
+    void reset();
+}

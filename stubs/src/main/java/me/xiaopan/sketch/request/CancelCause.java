@@ -1,0 +1,5 @@
+// Stand-in for Sketch's cancel causes (me.xiaopan.sketch). Downloads here are never cancelled.
+package me.xiaopan.sketch.request;
+
+public enum CancelCause {
+}
