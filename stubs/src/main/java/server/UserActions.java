@@ -32,8 +32,8 @@ public final class UserActions {
     /** User id → list name (collection_news_list, comment_video_list, home_all_list02, ...) → rows by id, newest first. */
     private static final Map<String, Map<String, LinkedHashMap<String, JsonObject>>> LISTS = new HashMap<>();
     private static final Map<String, Set<String>> DELETED_MESSAGES = new HashMap<>();
-    static final List<JsonObject> ORDERS = new ArrayList<>();
-    static final List<JsonObject> FEEDBACK = new ArrayList<>();
+    public static final List<JsonObject> ORDERS = new ArrayList<>();
+    public static final List<JsonObject> FEEDBACK = new ArrayList<>();
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
 
     private UserActions() {
@@ -71,7 +71,7 @@ public final class UserActions {
         server.on("pikir_yezix", UserActions::feedback);
     }
 
-    static JsonObject data() {
+    public static JsonObject data() {
         return Data.load("user").getAsJsonObject();
     }
 

@@ -6,11 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A page in a WebView: the extra "url", or for openType OPEN_TYPE_AD the advertising page.
+ * A page in a WebView: the extra "url", or for openType OPEN_TYPE_AD the ads address.
  */
 public class BrowserActivity extends Activity {
-	public static final String AD_URL = "http://api.news.example/index.php?c=ver1&a=ad";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -19,7 +17,7 @@ public class BrowserActivity extends Activity {
 		setContentView(webView);
 		String url = getIntent().getStringExtra("url");
 		if (getIntent().getIntExtra("openType", 0) == MainActivity.OPEN_TYPE_AD) {
-			url = AD_URL;
+			url = Constants.getAdUrl();
 		}
 		if (url != null) webView.loadUrl(url);
 	}

@@ -10,12 +10,14 @@ import com.ralvera.reader.util.JSONParser;
 import java.util.List;
 
 /**
- * Shows what requestData fetched: the first page replaces the list, a later page is added to it,
+ * Shows what requestData fetched in the push list (a time row per push, then its large, medium and
+ * small items): the first page replaces the list, a later page is added to it,
  * and a failure shows the retry screen (or ends loading when rows are already shown). Each page
  * that arrives moves pageNumber on.
  */
 public class TopNewsHandler extends Handler {
 	private final TopNewsActivity activity;
+	private TopNewsActivity.TopNewsListAdapter adapter;
 
 	public TopNewsHandler(TopNewsActivity activity) {
 		super(Looper.getMainLooper());
@@ -42,11 +44,11 @@ public class TopNewsHandler extends Handler {
 		}
 		a.items.addAll(page);
 		a.pageNumber++;
-		if (a.leftAdapter == null) {
-			a.leftAdapter = a.new TopNewsLeftAdapter();
-			a.listView.getRefreshableView().setAdapter(a.leftAdapter);
+		if (adapter == null) {
+			adapter = a.new TopNewsListAdapter();
+			a.listView.getRefreshableView().setAdapter(adapter);
 		}
-		a.leftAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		a.listView.onPullUpRefreshComplete();
 		a.listView.setHasMoreData(true);
 	}

@@ -45,6 +45,18 @@ public final class ApiTestSupport {
         throw new AssertionError("not reached within 10 s");
     }
 
+    /** Signs in through the app's phone login screen with the stand-in's SMS code. */
+    public static void login(String phone) {
+        com.ralvera.reader.User.LoginActivityNew login =
+                org.robolectric.Robolectric.buildActivity(com.ralvera.reader.User.LoginActivityNew.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.editText_phone)).setText(phone);
+        login.findViewById(R.id.button_code).performClick();
+        waitUntil(() -> smsCode(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.editText_code)).setText(smsCode(phone));
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil(login::isFinishing);
+    }
+
     /** The SMS code the stand-in issued to the phone (the app's own login flow asks for it). */
     public static String smsCode(String phone) {
         return Users.codeFor(phone);

@@ -88,7 +88,7 @@ public class CircleEditActivity extends BaseSupportActivity implements ImagePick
      * Category id sent as "tur". It stays 0 until the user picks an entry in the category dialog.
      */
     int turid = 0;
-    ArrayList<SimpleTur> turList;
+    ArrayList<SimpleTur> turList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

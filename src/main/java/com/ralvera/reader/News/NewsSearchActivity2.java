@@ -109,10 +109,9 @@ public class NewsSearchActivity2 extends BaseSupportActivity {
         searchTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // There is no key-action filter, so search() runs on every Enter key event. A
-                // repeated run leaves history unchanged because the key is removed before being
-                // re-added. Returning false lets the field handle the key too.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // search() runs once per Enter press, on the key's release. Returning false lets
+                // the field handle the key too.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     search();
                 }
                 return false;

@@ -308,7 +308,6 @@ public class NewsShowActivityNew extends BaseSupportActivity {
         findViewById(R.id.CollectionLyt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handInfo() ;
                 fav.callOnClick();
             }
         });
@@ -352,7 +351,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
             avatar.setAlpha((float) 0.3);
         } else {
             toComment.setAlpha((float) 1);
-            avatar.setAlpha((float) 0.3);
+            avatar.setAlpha((float) 1);
         }
         commentHeaderLyt = (LinearLayout) findViewById(R.id.commentHeaderLyt);
         title.setTypeface(NurApplication.UIFont);
@@ -648,7 +647,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
         webSettings.setSupportZoom(true);
 
         webView.setWebViewClient(new MyWebViewClient());
-        webView.setWebChromeClient(new MyChromeClient());
+        webView.setWebChromeClient(myChromeClient = new MyChromeClient());
 
         try {// 允许混合内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1001,6 +1000,8 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                                 handTv.setVisibility(View.VISIBLE);
                             }
                             ArrayList<Object> newsArrayList = JsonUtils.getNewsList(response, "related_list");
+                            newsList.clear();
+                            newsListMore.clear();
                             newsList.addAll(newsArrayList);
                             if (newsList.size() > 6) {
                                 int size = newsList.size();
@@ -1024,6 +1025,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                                 }
                             }, 1000);
 
+                            commentList.clear();
                             commentList.addAll(JsonUtils.getNewsList(response, "comment_list"));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -1119,7 +1121,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                                         if (!readNews.contains(newsCatch)) {
                                             readNews.add(0, newsCatch);
                                             if (readNews.size() > 100) {
-                                                readNews = new ArrayList<>(readNews.subList(0, 99));
+                                                readNews = new ArrayList<>(readNews.subList(0, 100));
                                             }
                                             mCache.put("readNews", readNews);
                                         }
@@ -1907,6 +1909,13 @@ public class NewsShowActivityNew extends BaseSupportActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
+        @Override
+        public void onHideCustomView() {
+            ((FrameLayout) getWindow().getDecorView()).removeView(mCustomView);
+            mCustomView = null;
+            getWindow().getDecorView().setSystemUiVisibility(mOriginalSystemUiVisibility);
+            mCustomViewCallback.onCustomViewHidden();
+        }
     }
 
     public class MyJavascript {
@@ -1954,6 +1963,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                                             }
                                         }
                                     });
+                            return;
                         }
                     }
                 } catch (Exception e) {

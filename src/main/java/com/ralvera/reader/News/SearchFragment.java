@@ -225,8 +225,8 @@ public class SearchFragment extends LazyFragment {
         try {
             // Registration here is paired with unregister in onFragmentStopLazy. Exceptions from
             // either call are swallowed.
-            EventBus.getDefault().register(SearchFragment.this);
             cn.jzvd.JZVideoPlayer.goOnPlayOnResume();
+            EventBus.getDefault().register(SearchFragment.this);
         } catch (Exception e) {
 
         }

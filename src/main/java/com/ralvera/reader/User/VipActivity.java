@@ -202,11 +202,13 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
                                     permissionsAdapter.setNewInstance(vipData.getData().getPermissions());
                                     TextView wrapContent = findViewById(R.id.wrap_content);
                                     wrapContent.setText(Html.fromHtml(vipData.getData().getVip_content()));
-                                    monthPrice.setText(vipData.getData().getVipItemData().get(0).getPrice() + "¥");
-                                    ((TextView)findViewById(R.id.text2)).setText(String.format("كۈنلىكى %s يۈەن",vipData.getData().getVipItemData().get(0).getAverage_price()));
-                                    txtPayPrice.setText(vipData.getData().getVipItemData().get(0).getPrice() + "¥");
-                                    titleText.setText(vipData.getData().getVipItemData().get(0).getTitle());
-                                    mTimeView.setText(vipData.getData().getVipItemData().get(0).getEffective_text());
+                                    if(currentItem != null) {
+                                        monthPrice.setText(vipData.getData().getVipItemData().get(0).getPrice() + "¥");
+                                        ((TextView)findViewById(R.id.text2)).setText(String.format("كۈنلىكى %s يۈەن",vipData.getData().getVipItemData().get(0).getAverage_price()));
+                                        txtPayPrice.setText(vipData.getData().getVipItemData().get(0).getPrice() + "¥");
+                                        titleText.setText(vipData.getData().getVipItemData().get(0).getTitle());
+                                        mTimeView.setText(vipData.getData().getVipItemData().get(0).getEffective_text());
+                                    }
                                 } else {
                                     Toasty.normal(VipActivity.this,vipData.getTitle()).show();
                                     handler.sendEmptyMessageDelayed(404,2200L);
@@ -230,9 +232,9 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
                 finish();
                 break;
                 case R.id.btn_confirm:
-                    // vipData stays null until a response parses, so these buttons do nothing
-                    // while loading or after a failed request.
-                    if(vipData != null) {
+                    // currentItem stays null until a plan list with items parses, so these
+                    // buttons do nothing while loading, after a failed request or with no plans.
+                    if(currentItem != null) {
                         // The confirm button always buys the featured item, whatever was selected
                         // in the list.
                         currentItem = vipData.getData().getVipItemData().get(0);
@@ -249,7 +251,7 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
             // Selects the featured item again and updates the price and time labels without
             // opening the payment dialog.
             case R.id.centerView:
-                if(vipData != null) {
+                if(currentItem != null) {
                     currentItem = vipData.getData().getVipItemData().get(0);
                     txtPayPrice.setText(currentItem.getPrice() + "¥");
                     mTimeView.setText(vipData.getData().getVipItemData().get(0).getEffective_text());
