@@ -48,6 +48,7 @@ public final class UserActions {
         server.on("login_jiguang_one_click", r -> Reply.error("بىر كۇنۇپكىدا كىرىش مۇلازىمىتى يوق"));
         server.on("member_phone_bind", UserActions::bindPhone);
         server.on("member_info_edit", UserActions::editInfo);
+        server.on("member_avatar_edit", UserActions::editAvatar);
         server.on("member_info_city_edit", UserActions::editCity);
         server.on("city_list", r -> ok("list", data().getAsJsonArray("cities").deepCopy()));
         server.on("message_list", UserActions::messageList);
@@ -179,6 +180,25 @@ public final class UserActions {
         user.addProperty("name", name);
         JsonObject fields = new JsonObject();
         fields.addProperty("title", "ساقلاندى");
+        return Reply.ok(fields);
+    }
+
+    /** The uploaded picture becomes the user's avatar. */
+    private static JsonObject editAvatar(Request r) {
+        JsonObject user = Users.byToken(r.token());
+        if (user == null) {
+            return Reply.login();
+        }
+        byte[] image = r.file("data_image");
+        if (image == null || image.length == 0) {
+            return Reply.error("رەسىم يوق");
+        }
+        String id = md5(image);
+        UPLOADS.put(id, image);
+        user.addProperty("avatar", "http://media.example/img/avatar/" + id + ".jpg");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("title", "ساقلاندى");
+        fields.add("avatar", user.get("avatar"));
         return Reply.ok(fields);
     }
 

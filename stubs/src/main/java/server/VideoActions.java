@@ -55,8 +55,11 @@ public final class VideoActions {
         server.on("movie_play", VideoActions::moviePlay);
         server.on("collection_movie_add", r -> saveMovie(r, true));
         server.on("collection_movie_dell", r -> saveMovie(r, false));
+        server.on("collection_movie_list", VideoActions::savedMovies);
         server.on("nurmusic_search", VideoActions::musicList);
         server.on("nurmusic_list", VideoActions::musicList);
+        server.on("video_hot_list", VideoActions::hotList);
+        server.on("video_search", VideoActions::search);
     }
 
     static JsonObject data() {
@@ -141,7 +144,7 @@ public final class VideoActions {
         }
         row.addProperty("v_index", id);
         row.addProperty("v_info", str(v, "user_id"));
-        row.addProperty("is_down", "0");
+        row.addProperty("is_down", v.has("is_down") ? str(v, "is_down") : "0");
         row.addProperty("like_count", "" + set(LIKES, id).size());
         row.addProperty("like_status", viewer != null && set(LIKES, id).contains(str(viewer, "id")) ? 1 : 0);
         row.addProperty("comment_count", commentCount(id));
@@ -161,7 +164,10 @@ public final class VideoActions {
         return Data.page(all, page, PAGE_SIZE);
     }
 
-    /** A category's videos, newest first; the first category opens with a row of vertical videos. */
+    /**
+     * A category's videos, newest first; the first category opens with a row of vertical videos, and
+     * a category marked "music" ends its first page with a row of recommended songs.
+     */
     private static JsonObject categoryList(Request r) {
         JsonObject viewer = Users.byToken(r.token());
         int catId = r.intParam("catid", 0);
@@ -188,6 +194,14 @@ public final class VideoActions {
             withRow.add(douyin);
             withRow.addAll(out);
             out = withRow;
+        }
+        for (JsonElement c : data().getAsJsonArray("categories")) {
+            if (page == 1 && c.getAsJsonObject().get("id").getAsInt() == catId && c.getAsJsonObject().has("music")) {
+                JsonObject music = new JsonObject();
+                music.addProperty("type", "music");
+                music.add("list", Data.page(data().getAsJsonArray("music"), 1, 3));
+                out.add(music);
+            }
         }
         return ok("list", out);
     }
@@ -538,6 +552,45 @@ public final class VideoActions {
         JsonObject fields = new JsonObject();
         fields.addProperty("title", on ? "ساقلاندى" : "ساقلاش بىكار قىلىندى");
         return Reply.ok(fields);
+    }
+
+    /** The most liked videos (the vertical ones are the short-video tab's). */
+    private static JsonObject hotList(Request r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject v : videos()) {
+            if (!vertical(v)) {
+                list.add(v);
+            }
+        }
+        list.sort((a, b) -> set(LIKES, str(b, "id")).size() - set(LIKES, str(a, "id")).size());
+        return ok("list", rows(list, Users.byToken(r.token()), r.intParam("page", 1)));
+    }
+
+    /** Videos whose title holds the key (none without one). */
+    private static JsonObject search(Request r) {
+        String key = r.param("key") == null ? "" : r.param("key").trim();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject v : videos()) {
+            if (!vertical(v) && !key.isEmpty() && str(v, "title").contains(key)) {
+                list.add(v);
+            }
+        }
+        return ok("list", rows(list, Users.byToken(r.token()), r.intParam("page", 1)));
+    }
+
+    /** The movies the viewer saved, in the order of the data. */
+    private static JsonObject savedMovies(Request r) {
+        JsonObject viewer = Users.byToken(r.token());
+        if (viewer == null) {
+            return Reply.login();
+        }
+        JsonArray all = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("movies")) {
+            if (set(SAVED_MOVIES, str(e.getAsJsonObject(), "id")).contains(str(viewer, "id"))) {
+                all.add(movieRow(e.getAsJsonObject()));
+            }
+        }
+        return ok("list", Data.page(all, r.intParam("page", 1), PAGE_SIZE));
     }
 
     // ---- music ----

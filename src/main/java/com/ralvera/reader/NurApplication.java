@@ -58,6 +58,7 @@ public class NurApplication extends Application {
 
     // display
     public static boolean NightMode;
+    /** The first version's name of the night flag; its readers use NightMode. */
     public static boolean nightMode;
     public static boolean isSkinNightforNew;
     public static float ScreenScale = 16 / 9f;

@@ -178,7 +178,7 @@ public class SearchActivity extends Activity {
 			}
 		}
 		
-		if(NurApplication.nightMode){
+		if(NurApplication.NightMode){
 			findViewById(R.id.searchMainView).setBackgroundResource(R.color.appBackground_night2);
 			try {
 				NurApplication.setViewAlpha(findViewById(R.id.TextView_searchTitle),0.6f);
@@ -343,7 +343,7 @@ public class SearchActivity extends Activity {
 			// Inflate only when nothing is recycled. The day or night layout is picked at this
 			// point, and the holder stored in the tag saves later findViewById calls.
 			if (convertView == null) {
-				if (NurApplication.nightMode) {
+				if (NurApplication.NightMode) {
 					convertView = inflater.inflate(
 							R.layout.news_item0_night, parent, false);
 				} else {
@@ -365,7 +365,7 @@ public class SearchActivity extends Activity {
 				// The comment count is hidden in search results.
 				resultHolder.comment.setVisibility(View.INVISIBLE);
 				
-				if(NurApplication.nightMode){
+				if(NurApplication.NightMode){
 					resultHolder.title.setTextColor(getResources().getColor(R.color.comment_color));
 				}
 				convertView.setTag(resultHolder);

@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		initViews();
-		if(NurApplication.nightMode){
+		if(NurApplication.NightMode){
 			initialNightMode=true;
 			applyNightTheme((ViewGroup) scrollView,this);
 		}
@@ -137,7 +137,7 @@ public class SettingActivity extends Activity {
 		});
 		
 		nightModeSwitch=(SwitchButton)findViewById(R.id.sb_night_mode);
-		if(NurApplication.nightMode){
+		if(NurApplication.NightMode){
 			nightModeSwitch.setChecked(true);
 		}
 		else{
@@ -150,12 +150,12 @@ public class SettingActivity extends Activity {
 					// The theme preference is 2 for night and 0 for day. This screen is restyled
 					// on the spot.
 					PreferenceWriter.save(SettingActivity.this, "theme", 2);
-					NurApplication.nightMode=true;
+					NurApplication.NightMode=true;
 					applyNightTheme((ViewGroup) scrollView,SettingActivity.this);
 				}
 				else{
 					PreferenceWriter.save(SettingActivity.this, "theme", 0);
-					NurApplication.nightMode=false;
+					NurApplication.NightMode=false;
 					applyDayTheme((ViewGroup) scrollView,SettingActivity.this);
 				}
 			}
@@ -173,14 +173,15 @@ public class SettingActivity extends Activity {
 		
 		fileCache=new FileCache(this);
 		cacheSizeText=(TextView)findViewById(R.id.textView_setting_clearCache);
-		// The size is computed off the UI thread. Until it finishes, cacheSize stays "0.0MB", so
-		// tapping clear early shows the failure toast.
+		// The size is computed off the UI thread and then shown. Until it finishes, cacheSize stays
+		// "0.0MB", so tapping clear early shows the failure toast.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				double clearSize=getFileSizeMb(fileCache.cacheDir);
-				// "#.0" keeps one decimal, so 12.34 becomes "12.3MB".
-				cacheSize=new DecimalFormat("#.0").format(clearSize)+"MB";
+				// "0.0" keeps one decimal, so 12.34 becomes "12.3MB" and an empty cache "0.0MB".
+				cacheSize=new DecimalFormat("0.0").format(clearSize)+"MB";
+				cacheSizeText.post(() -> cacheSizeText.setText(cacheSize));
 			}
 		}).start();
 		clearCacheItem=findViewById(R.id.rl_setting_clear);
@@ -260,7 +261,7 @@ public class SettingActivity extends Activity {
     {       
 		fontDialog = new Dialog(this, R.style.setting_dialog);  
 		View fontView = LayoutInflater.from(this).inflate(R.layout.setting_item_font, null); 
-		if(NurApplication.nightMode){
+		if(NurApplication.NightMode){
 			fontView.setBackgroundResource(R.drawable.material_card_night);
 			fontView.findViewById(R.id.font_large).setBackgroundResource(R.drawable.bg_news_item1_night);
 			fontView.findViewById(R.id.font_normal).setBackgroundResource(R.drawable.bg_news_item1_night);
@@ -315,7 +316,7 @@ public class SettingActivity extends Activity {
 		// creation.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent=new Intent();
-		    intent.putExtra("change", initialNightMode!=NurApplication.nightMode);
+		    intent.putExtra("change", initialNightMode!=NurApplication.NightMode);
 			setResult(110, intent);  
 			finish();
 		}else {

@@ -78,7 +78,7 @@ public class SpecialNewsActivity extends Activity {
 		failedLayout.setOnClickListener(new FailedRetryListener(this));
 		
 		/** 判断是否夜间模式并且切换背景 */
-		if (NurApplication.nightMode) {
+		if (NurApplication.NightMode) {
 			findViewById(R.id.specialMainView).setBackgroundResource(
 					R.color.appBackground_night2);
 			loadingLayout.setBackgroundResource(
@@ -187,7 +187,7 @@ public class SpecialNewsActivity extends Activity {
 				if (getItemViewType(position) == topType) {
 					// The day or night layout is fixed at inflation. A recycled view keeps the
 					// variant it was first inflated with.
-					if (NurApplication.nightMode) {
+					if (NurApplication.NightMode) {
 						convertView = inflater.inflate(
 								R.layout.special_item_top_night, parent, false);
 					} else {
@@ -203,7 +203,7 @@ public class SpecialNewsActivity extends Activity {
 							.findViewById(R.id.textView_item4_text);
 					convertView.setTag(topHolder);
 				} else if (getItemViewType(position) == sectionType) {
-					if (NurApplication.nightMode) {
+					if (NurApplication.NightMode) {
 						convertView = inflater.inflate(
 								R.layout.special_item_section_night, parent, false);
 					} else {
@@ -218,7 +218,7 @@ public class SpecialNewsActivity extends Activity {
 
 					convertView.setTag(sectionHolder);
 				} else if (getItemViewType(position) == newsType) {
-					if (NurApplication.nightMode) {
+					if (NurApplication.NightMode) {
 						convertView = inflater.inflate(
 								R.layout.news_item2_night, parent, false);
 					} else {
@@ -250,7 +250,7 @@ public class SpecialNewsActivity extends Activity {
 			int imageRes = R.drawable.defult_title_image;
 			
 			// The placeholder drawable follows night mode on every bind.
-			if(NurApplication.nightMode){
+			if(NurApplication.NightMode){
 				imageRes = R.drawable.defult_title_image_night;
 			}
 			

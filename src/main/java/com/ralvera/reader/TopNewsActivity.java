@@ -88,7 +88,7 @@ public class TopNewsActivity extends Activity {
 		backLayout.setOnClickListener(new BackClickListener(this));
 		
 		/** 判断是否夜间模式并且切换背景 */
-		if (NurApplication.nightMode) {
+		if (NurApplication.NightMode) {
 			loadingLayout.setBackgroundResource(
 					R.color.appBackground_night2);
 			failedLayout.setBackgroundResource(
@@ -267,7 +267,7 @@ public class TopNewsActivity extends Activity {
 			if (convertView == null) {
 				if (getItemViewType(position) == typeTime) {//是时间类型
 					/** time布局 */
-					if (NurApplication.nightMode) {
+					if (NurApplication.NightMode) {
 						convertView = inflater.inflate(
 								R.layout.top_news_item_time_night, parent, false);
 					} else {
@@ -278,7 +278,7 @@ public class TopNewsActivity extends Activity {
 					holder.timeText = (TextView) convertView.findViewById(R.id.textView_topTime2);
 					convertView.setTag(holder);
 				} else {
-					if (NurApplication.nightMode) {
+					if (NurApplication.NightMode) {
 						convertView = inflater.inflate(
 								R.layout.news_item2_left_night, parent, false);
 					} else {
@@ -293,7 +293,7 @@ public class TopNewsActivity extends Activity {
 					
 					// The night title colour is set once, when the view is created. Recycled views
 					// keep it without being set again.
-					if(NurApplication.nightMode){
+					if(NurApplication.NightMode){
 						newsItemHolder.titleText.setTextColor(getResources().getColor(
 								R.color.comment_color));
 					}
@@ -330,7 +330,7 @@ public class TopNewsActivity extends Activity {
 						+ getResources().getString(R.string.comment)));
 				// The placeholder follows night mode on every bind.
 				int imageRes = R.drawable.defult_title_image;
-				if (NurApplication.nightMode) {
+				if (NurApplication.NightMode) {
 					imageRes = R.drawable.defult_title_image_night;
 				}
 				if (!imageLoadPaused) {

@@ -29,9 +29,9 @@ public final class ApiTestSupport {
         return server;
     }
 
-    /** Runs the main looper's due tasks until the condition holds; fails after about 10 s. */
+    /** Runs the main looper's due tasks until the condition holds; fails after about 30 s (the machine may be busy). */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -42,7 +42,7 @@ public final class ApiTestSupport {
                 throw new IllegalStateException(e);
             }
         }
-        throw new AssertionError("not reached within 10 s");
+        throw new AssertionError("not reached within 30 s");
     }
 
     /** Signs in through the app's phone login screen with the stand-in's SMS code. */

@@ -2,7 +2,6 @@ package com.ralvera.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -128,6 +130,7 @@ public class CircleAreaTest {
         ApiTestSupport.server();
         NurApplication.token = "";
         NurApplication.phone_bind = true;
+        MainActivity.followMap = new HashMap<>(); // made by the launcher screen, which always runs first
     }
 
     private static Application app() {
@@ -247,11 +250,11 @@ public class CircleAreaTest {
         Circle opened = (Circle) started(CircleCommentActivity.class).getSerializableExtra("circle");
         assertEquals(((Circle) posts("31").get(1)).getId(), opened.getId());
 
-        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.circle_viewpager)).setCurrentItem(0, false);
+        ((ViewPager) host.findViewById(R.id.circle_viewpager)).setCurrentItem(0, false);
         ApiTestSupport.waitUntil(() -> {
             for (Fragment f : circle.getChildFragmentManager().getFragments()) {
-                if (f instanceof UqurSodaListFragment) {
-                    return true;
+                if (f instanceof UqurSodaListFragment && f.getView() != null) {
+                    return ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0;
                 }
             }
             return false;
@@ -340,6 +343,8 @@ public class CircleAreaTest {
         TextView likeCount = postLikeCount(activity);
         activity.findViewById(R.id.circleLikeNew).performClick();
         ApiTestSupport.waitUntil(() -> liked.equals(likeCount.getText().toString()));
+        activity.findViewById(R.id.userFollowLyt).performClick();
+        ApiTestSupport.waitUntil(() -> icon(activity.findViewById(R.id.circle_userFollow)) == R.mipmap.follow_on_new);
 
         activity.findViewById(R.id.toComment).performClick();
         DialogFragment[] dialog = new DialogFragment[1];
@@ -358,6 +363,21 @@ public class CircleAreaTest {
         Circle after = post("32", "102");
         assertEquals(1, after.getStatus());
         assertEquals(commented, after.getBahanum());
+        assertEquals("1", after.getUser().getFollowStatus());
+
+        CircleCommentActivity again = open(after); // liked shows liked; a comment's first like shows its count
+        assertEquals(R.mipmap.hand_blue, icon(again.findViewById(R.id.circleLikeNew)));
+        RecyclerView comments = again.findViewById(R.id.recyclerViewComment);
+        ApiTestSupport.waitUntil(() -> comments.getAdapter().getItemCount() > 0);
+        View mine = row(comments, 0);
+        TextView count = mine.findViewById(R.id.circle_likeCount);
+        assertEquals(View.INVISIBLE, count.getVisibility());
+        mine.findViewById(R.id.commentLikeNew).performClick();
+        ApiTestSupport.waitUntil(() -> count.getVisibility() == View.VISIBLE && "1".contentEquals(count.getText()));
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     @Test

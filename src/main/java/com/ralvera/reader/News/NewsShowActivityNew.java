@@ -1150,6 +1150,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                             }
                             payLayout.setVisibility(View.VISIBLE);
                             final LinearLayout payUsers = (LinearLayout) findViewById(R.id.payUsers);
+                            payUsers.removeAllViews();
                             for (int i = 0; i < pay.getPayUsers().size(); i++) {
                                 if (i >= 8) {
                                     break;
@@ -1234,7 +1235,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 simple.add(p);
             }
             int index1 = PreferencesUtils.getInt(mActivity, "imageIndex", 1);
-            int index2 =PreferencesUtils.getInt(mActivity, "imagePosition", 0);
+            int index2 =PreferencesUtils.getInt(mActivity, "imagePosition", 0) % simple.size();
             if(simple.size()>0) {
                 advertisingIv.setVisibility(View.VISIBLE);
             }

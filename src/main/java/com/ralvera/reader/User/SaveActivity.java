@@ -24,12 +24,12 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * The member's favourites, one SwipeDeleteFragment tab per kind.
+ * The member's favourites, one SwipeDeleteFragment tab per kind (movies: SaveMovieFragment).
  */
 public class SaveActivity extends BaseSupportActivity {
 
-    private final String[] names = new String[]{"فىلىم", "خەۋەر"};
-    private final String[] action = new String[]{"collection_video_list", "collection_news_list"};
+    private final String[] names = new String[]{"كىنو", "فىلىم", "خەۋەر"};
+    private final String[] action = new String[]{"collection_movie_list", "collection_video_list", "collection_news_list"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +78,9 @@ public class SaveActivity extends BaseSupportActivity {
 
             @Override
             public Fragment getFragmentForPage(int position) {
+                if (position == 0) {
+                    return new com.ralvera.reader.NewVideo.SaveMovieFragment();
+                }
                 SwipeDeleteFragment fragment = new SwipeDeleteFragment();
                 Bundle args = new Bundle();
                 args.putString(SwipeDeleteFragment.INTENT_INT_INDEX, action[position]);

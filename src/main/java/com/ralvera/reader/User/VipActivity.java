@@ -242,7 +242,7 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
                     }
                     break;
             case R.id.btn_action_vip_pay:
-                if(vipData != null) {
+                if(currentItem != null) {
                     // currentItem is the item chosen in the list, or item 0 as set when the data
                     // loaded.
                     createBottomDialog(currentItem.getPrice(),currentItem.getId());

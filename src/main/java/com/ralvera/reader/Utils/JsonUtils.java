@@ -222,11 +222,11 @@ public class JsonUtils {
 
     // ---- video ----
     // Video items carry "type": "video" | "video_small" | "video_douyin" (three videos under
-    // "list") | "video_search". A video is {id, title, title_image, share_url, share_img, time,
-    // size, v_index, v_info, is_down, mp4, like_count, like_status, comment_count, follow_status,
-    // width, height, user {id, name, avatar}, ad {tel, down_url, url} or null}. Detail answers
-    // carry the main video under "video" (plus url, views, fav_status) and related videos under
-    // "related_list".
+    // "list") | "video_search" | "music" (recommended songs under "list"). A video is {id, title,
+    // title_image, share_url, share_img, time, size, v_index, v_info, is_down, mp4, like_count,
+    // like_status, comment_count, follow_status, width, height, user {id, name, avatar}, ad {tel,
+    // down_url, url} or null}. Detail answers carry the main video under "video" (plus url, views,
+    // fav_status) and related videos under "related_list".
 
     /**
      * The video model of a list item, by its "type"; null when the item is not a video item.
@@ -251,6 +251,10 @@ public class JsonUtils {
             return row;
         } else if ("video_search".equals(type)) {
             return new com.ralvera.reader.Video.Model.VideoSearch();
+        } else if ("music".equals(type)) {
+            com.ralvera.reader.Model.MusicRecommand row = new com.ralvera.reader.Model.MusicRecommand();
+            row.setAds(getMusicList(item.optJSONArray("list")));
+            return row;
         }
         return null;
     }

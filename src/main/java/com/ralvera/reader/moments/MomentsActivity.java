@@ -219,7 +219,7 @@ public class MomentsActivity extends Activity {
         backLayout = (RelativeLayout) findViewById(R.id.relativeLayout_back);
         backLayout.setOnClickListener(new BackClickListener(this));
 
-        if (NurApplication.nightMode) {
+        if (NurApplication.NightMode) {
             findViewById(R.id.momentsMainView).setBackgroundResource(
                     R.color.appBackground_night);
             // Alpha failures are ignored so the rest of the night colours are still applied.
@@ -326,7 +326,7 @@ public class MomentsActivity extends Activity {
                     imageItemHolder.container = (RelativeLayout) v
                             .findViewById(R.id.rl_momentsAddParent);
 
-                    if (NurApplication.nightMode) {
+                    if (NurApplication.NightMode) {
                         try {
                             NurApplication.setViewAlpha(
 

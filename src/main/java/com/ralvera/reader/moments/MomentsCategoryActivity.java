@@ -45,7 +45,7 @@ public class MomentsCategoryActivity extends Activity {
         Thread loadCateThread = new Thread(new CategoryLoaderThread(this));
         loadCateThread.start();
 
-        if(NurApplication.nightMode){
+        if(NurApplication.NightMode){
             findViewById(R.id.cateMainView).setBackgroundResource(R.color.appBackground_night2);
             try{
                 NurApplication.setViewAlpha(findViewById(R.id.cateTitleText), 0.6f);
@@ -82,7 +82,7 @@ public class MomentsCategoryActivity extends Activity {
             // layout they were created with. The inflater must be assigned before the list is
             // shown.
             if(v == null){
-                if(NurApplication.nightMode){
+                if(NurApplication.NightMode){
                     v = inflater.inflate(R.layout.item_moments_category_night, parent, false);
                 }else{
                     v = inflater.inflate(R.layout.item_moments_category, parent, false);

@@ -21,7 +21,7 @@ public class ThemeHelper {
 			} else if (child instanceof TextView) {
 				TextView text = (TextView) child;
 				text.setTypeface(NurApplication.typeface);
-				if (NurApplication.nightMode) text.setAlpha(0.6f);
+				if (NurApplication.NightMode) text.setAlpha(0.6f);
 			}
 		}
 	}

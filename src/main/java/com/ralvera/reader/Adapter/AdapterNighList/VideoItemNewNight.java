@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.ralvera.reader.Event.ShareVideoEvent;
+import com.ralvera.reader.MainActivity;
 import com.ralvera.reader.R;
 import com.ralvera.reader.View.MyJZVideoPlayerNew;
 import com.ralvera.reader.Video.Model.Video;
@@ -57,6 +58,10 @@ public class VideoItemNewNight implements ItemViewDelegate<Object> {
             VideoListActivity.shareVideoUrl = video.getShareUrl();
             VideoListActivity.shareVideoTitle = video.getTitle();
             VideoListActivity.shareVideoImg = video.getShareImg();
+            // the list also shows inside the video tab, where MainActivity opens the share sheet
+            MainActivity.shareVideoUrl = video.getShareUrl();
+            MainActivity.shareVideoTitle = video.getTitle();
+            MainActivity.shareVideoImg = video.getShareImg();
             EventBus.getDefault().post(new ShareVideoEvent());
         });
     }

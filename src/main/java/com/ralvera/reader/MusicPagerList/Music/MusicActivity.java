@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Player screen of one song (extra "music"). Opening it plays the song unless it is already the
- * current one; the floating mini-player stays hidden while this screen shows.
+ * current one; play/pause and next work on the player's queue. The floating mini-player stays
+ * hidden while this screen shows.
  */
 public class MusicActivity extends BaseSupportActivity {
 
@@ -31,10 +32,8 @@ public class MusicActivity extends BaseSupportActivity {
             finish();
             return;
         }
-        ((SimpleDraweeView) findViewById(R.id.musicAlbum)).setImageURI(music.getAlbum());
-        ((TextView) findViewById(R.id.musicTitle)).setText(music.getTitle());
-        ((TextView) findViewById(R.id.musicArtist)).setText(music.getArtist());
         playButton = (ImageView) findViewById(R.id.musicPlay);
+        showSong();
         findViewById(R.id.back).setOnClickListener(v -> finish());
         if (Constants.mMusic == null || !Constants.mMusic.getId().equals(music.getId())) {
             play();
@@ -47,6 +46,21 @@ public class MusicActivity extends BaseSupportActivity {
             }
             showState();
         });
+        // The next song of the queue; the screen follows it.
+        findViewById(R.id.musicNext).setOnClickListener(v -> {
+            AudioPlayer.get().next();
+            if (Constants.mMusic != null) {
+                music = Constants.mMusic;
+            }
+            showSong();
+        });
+        showState();
+    }
+
+    void showSong() {
+        ((SimpleDraweeView) findViewById(R.id.musicAlbum)).setImageURI(music.getAlbum());
+        ((TextView) findViewById(R.id.musicTitle)).setText(music.getTitle());
+        ((TextView) findViewById(R.id.musicArtist)).setText(music.getArtist());
         showState();
     }
 

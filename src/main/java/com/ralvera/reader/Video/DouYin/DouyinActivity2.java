@@ -608,6 +608,7 @@ public class DouyinActivity2 extends AppCompatActivity {
                     holder.hand.setEnabled(false);
                 } else {
                     holder.hand.setImageResource(R.mipmap.heart_douyin_new);
+                    holder.hand.setEnabled(true);
                 }
 
                 holder.avatar.setOnClickListener(new View.OnClickListener() {

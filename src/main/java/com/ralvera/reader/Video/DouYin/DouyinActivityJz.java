@@ -508,6 +508,8 @@ public class DouyinActivityJz extends BaseSupportActivity {
                             .addParams("a", "video_related_list")
                             .addParams("id", "" + ID)
                             .addParams("page", "" + page)
+                            .addParams("i", "" + fromIndex)
+                            .addParams("t", unixTime)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -1178,8 +1180,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
         commentTimetxt.setTextColor(SkinCompatResources.getColor(DouyinActivityJz.this, R.color.colorPrimary));
         commentDirectionImg.setColorFilter(SkinCompatResources.getColor(DouyinActivityJz.this, R.color.colorPrimary));
 
-        // Every call resets the order to "hand" with matching colours. Opening the compose dialog
-        // also runs this, so the order returns to "hand".
+        // Every call resets the order to "hand" with matching colours.
         commentHand = "hand";
         commentHandtxt.setTextColor(SkinCompatResources.getColor(DouyinActivityJz.this, R.color.colorPrimary));
         commentTimetxt.setTextColor(SkinCompatResources.getColor(DouyinActivityJz.this, R.color.main_tab_text));
@@ -1268,7 +1269,6 @@ public class DouyinActivityJz extends BaseSupportActivity {
             }
         });
         commentDialog.show(getSupportFragmentManager());
-        initCommentOrderButton();
     }
 
 

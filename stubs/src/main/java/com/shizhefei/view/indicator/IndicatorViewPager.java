@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,7 +63,7 @@ public class IndicatorViewPager {
 
     /** Pages are fragments, tabs are views. */
     public static abstract class IndicatorFragmentPagerAdapter implements IndicatorPagerAdapter {
-        private final FragmentPagerAdapter pagerAdapter;
+        private final FragmentStatePagerAdapter pagerAdapter;
         private final Indicator.IndicatorAdapter indicatorAdapter = new Indicator.IndicatorAdapter() {
             @Override
             public int getCount() {
@@ -78,7 +78,7 @@ public class IndicatorViewPager {
 
         @SuppressWarnings("deprecation")
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
-            pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
+            pagerAdapter = new FragmentStatePagerAdapter(fragmentManager) {
                 @Override
                 public Fragment getItem(int position) {
                     return getFragmentForPage(position);
