@@ -168,9 +168,12 @@ public final class CircleActions {
         return row;
     }
 
-    /** A category's posts, newest first. */
+    /** A category's posts, newest first; a token no longer valid gets "login". */
     private static JsonObject list(Request r) {
         JsonObject viewer = Users.byToken(r.token());
+        if (viewer == null && !param(r, "access_token").isEmpty()) {
+            return Reply.login();
+        }
         String catId = param(r, "catid");
         JsonArray all = new JsonArray();
         for (JsonElement e : posts()) {

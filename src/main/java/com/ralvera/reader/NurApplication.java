@@ -58,8 +58,6 @@ public class NurApplication extends Application {
 
     // display
     public static boolean NightMode;
-    /** The first version's name of the night flag; its readers use NightMode. */
-    public static boolean nightMode;
     public static boolean isSkinNightforNew;
     public static float ScreenScale = 16 / 9f;
     public static float pagerScale = 1f;
@@ -72,7 +70,6 @@ public class NurApplication extends Application {
     public static String fontSize = "normal";
     public static boolean needFontRefresh;
     // settings of the first version's screens (SettingActivity, kept by PreferenceWriter)
-    public static int textSize = 12;
     public static boolean newsStyle = true;
     public static boolean notificationOn = true;
 
@@ -103,10 +100,8 @@ public class NurApplication extends Application {
         fontSize = PreferencesUtils.getString(this, "fontSize", fontSize);
         UIFont = loadFont("font/" + fontName + ".ttf");
         SharedPreferences legacy = getSharedPreferences("nur_settings", MODE_PRIVATE);
-        nightMode = legacy.getInt("theme", 0) == 2;
         newsStyle = legacy.getBoolean("newsStyle", true);
         notificationOn = legacy.getBoolean("notification", true);
-        textSize = legacy.getInt("fontSize", textSize);
         updateNightMode();
 
         Fresco.initialize(this);

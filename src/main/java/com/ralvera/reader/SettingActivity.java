@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.ralvera.reader.Utils.PreferencesUtils;
 import com.ralvera.reader.lazyCache.FileCache;
 import com.ralvera.reader.util.PreferenceWriter;
 import com.ralvera.reader.view.MTextView;
@@ -72,19 +73,19 @@ public class SettingActivity extends Activity {
 			}
 		});
 		String size="";
-		// Font sizes 10, 12, 14 and 16 map to the same four labels that changeFont sets. Any other
-		// value shows the 12 label.
-		switch (NurApplication.textSize) {
-		case 10:
+		// The sizes small, normal, large and largeBig map to the same four labels that changeFont
+		// sets. Any other value shows the normal label.
+		switch (NurApplication.fontSize) {
+		case "small":
 			size="كىچىك";
 			break;
-		case 12:
+		case "normal":
 			size="ئوتتۇرھال";
 			break;
-		case 14:
+		case "large":
 			size="چوڭ";
 			break;
-		case 16:
+		case "largeBig":
 			size="ئالاھىدە چوڭ";
 			break;
 		default:
@@ -281,26 +282,26 @@ public class SettingActivity extends Activity {
 		switch (v.getId()) {
 		case R.id.font_very_large:
 			fontSizeText.setText("ئالاھىدە چوڭ");
-			NurApplication.textSize=16;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
+			NurApplication.fontSize="largeBig";
+			PreferencesUtils.putString(SettingActivity.this, "fontSize", NurApplication.fontSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_large:
 			fontSizeText.setText("چوڭ");
-			NurApplication.textSize=14;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
+			NurApplication.fontSize="large";
+			PreferencesUtils.putString(SettingActivity.this, "fontSize", NurApplication.fontSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_normal:
 			fontSizeText.setText("ئوتتۇرھال");
-			NurApplication.textSize=12;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
+			NurApplication.fontSize="normal";
+			PreferencesUtils.putString(SettingActivity.this, "fontSize", NurApplication.fontSize);
 			fontDialog.dismiss();
 			break;
 		case R.id.font_small:
 			fontSizeText.setText("كىچىك");
-			NurApplication.textSize=10;
-			PreferenceWriter.save(SettingActivity.this, "fontSize", NurApplication.textSize);
+			NurApplication.fontSize="small";
+			PreferencesUtils.putString(SettingActivity.this, "fontSize", NurApplication.fontSize);
 			fontDialog.dismiss();
 			break;
 

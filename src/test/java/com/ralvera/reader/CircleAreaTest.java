@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +33,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
+import com.ralvera.reader.Adapter.ListAdapter;
 import com.ralvera.reader.Base.BaseSupportActivity;
 import com.ralvera.reader.Circle.CircleAllContentActivity;
 import com.ralvera.reader.Circle.CircleContentShow;
@@ -44,6 +46,7 @@ import com.ralvera.reader.Circle.Comment.CircleCommentActivity;
 import com.ralvera.reader.Circle.Model.Circle;
 import com.ralvera.reader.Circle.Model.CircleAll;
 import com.ralvera.reader.Circle.UqurSodaListFragment;
+import com.ralvera.reader.News.Model.AdSmalImage;
 import com.ralvera.reader.News.PhotoViewActivity;
 import com.ralvera.reader.News.SecondCommentListActivity;
 import com.ralvera.reader.User.BindPhoneActivity;
@@ -245,8 +248,9 @@ public class CircleAreaTest {
             return shown[0] != null && shown[0].findViewById(R.id.recyclerView) != null;
         });
         RecyclerView list = shown[0].findViewById(R.id.recyclerView);
-        ApiTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 2);
-        row(list, 1).performClick();
+        ApiTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3); // the category's ad at its position 1
+        assertTrue(((ListAdapter) list.getAdapter()).getDatas().get(1) instanceof AdSmalImage);
+        row(list, 2).performClick();
         Circle opened = (Circle) started(CircleCommentActivity.class).getSerializableExtra("circle");
         assertEquals(((Circle) posts("31").get(1)).getId(), opened.getId());
 
@@ -301,6 +305,16 @@ public class CircleAreaTest {
         RecyclerView list = host.findViewById(R.id.recyclerView);
         ApiTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(View.GONE, retry[0].getVisibility());
+    }
+
+    @Test
+    public void listSignsOutASessionTheServerNoLongerKnows() {
+        NurApplication.token = "expired";
+        PreferencesUtils.putString(app(), "user", "{}");
+        Robolectric.buildActivity(Host.class).setup();
+        ApiTestSupport.waitUntil(() -> NurApplication.token.isEmpty());
+        assertEquals(NOT_LOGGED_IN, ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferencesUtils.getString(app(), "user", null));
     }
 
     @Test
@@ -383,12 +397,30 @@ public class CircleAreaTest {
     @Test
     public void newPostWithPictureComesFirstInItsCategory() throws Exception {
         ApiTestSupport.login("13800000063");
-        ImageItem item = new ImageItem();
-        item.path = picture("circle_test.jpg");
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        CircleEditActivity activity = launch(CircleEditActivity.class,
-                new Intent(app(), CircleEditActivity.class).putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        Gallery.paths = Arrays.asList(picture("circle_a.jpg"), picture("circle_b.jpg"));
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        CircleEditActivity activity = launch(CircleEditActivity.class, new Intent(app(), CircleEditActivity.class));
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        row(grid, 0).performClick(); // the add tile: camera or album
+        ListView source = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        source.performItemClick(source.getChildAt(1), 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = launch(ImageGridActivity.class, pick);
+        AdapterView<?> pictures = find(picker.getWindow().getDecorView(), GridView.class);
+        pictures.performItemClick(null, 0, 0);
+        pictures.performItemClick(null, 1, 1);
+        ArrayList<View> done = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(done, "2/9", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        row(grid, 0).performClick(); // a picked picture opens the preview, which deletes it
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity shown = launch(ImagePreviewDelActivity.class, preview);
+        find(shown.getWindow().getDecorView(), ImageView.class).performClick();
+        shown.finish();
+        shadowOf(activity).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        assertEquals(2, grid.getAdapter().getItemCount()); // one picture and the add tile
 
         activity.findViewById(R.id.circleTur).performClick(); // no categories cached yet: an empty choice
         assertEquals(0, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getCount());

@@ -315,7 +315,9 @@ public class LegacyJobsTest {
 
         a.findViewById(R.id.relativeLayout_setting_fontSize).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.font_large).performClick();
-        assertEquals(14, prefs.getInt("fontSize", 0));
+        // one font size for the tree: the one the article screen reads
+        assertEquals("large", com.ralvera.reader.Utils.PreferencesUtils.getString(a, "fontSize"));
+        NurApplication.fontSize = "normal";
         assertEquals("چوڭ", ((TextView) a.findViewById(R.id.textView_setting_text_size)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 

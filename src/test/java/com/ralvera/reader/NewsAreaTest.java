@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,6 +52,7 @@ import com.ralvera.reader.News.SearchFragment;
 import com.ralvera.reader.News.SecondCommentListActivity;
 import com.ralvera.reader.User.BindPhoneActivity;
 import com.ralvera.reader.User.LoginActivityNew;
+import com.ralvera.reader.User.PayListActivity;
 import com.ralvera.reader.User.VipActivity;
 import com.ralvera.reader.Utils.ACache;
 import com.ralvera.reader.Utils.FileCache;
@@ -59,11 +62,14 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import me.xiaopan.sketch.Sketch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -309,7 +315,20 @@ public class NewsAreaTest {
         RecyclerView comments = again.findViewById(R.id.recyclerViewComment);
         ApiTestSupport.waitUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("8", text(again.findViewById(R.id.handTv)));
+        assertEquals(R.mipmap.fav_icon_on, shadowOf(((ImageView) again.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
         assertTrue(text(row(comments, 0).findViewById(R.id.circle_text)).contains("ياخشى خەۋەر"));
+
+        Comment mine = (Comment) rows(comments).get(0);
+        row(comments, 0).findViewById(R.id.childComment).performClick();
+        CommentDialog reply = shown(again, CommentDialog.class);
+        ((EditText) reply.getView().findViewById(R.id.comment_Content)).setText("رەھمەت");
+        int toasts = ShadowToast.shownToastCount();
+        reply.getView().findViewById(R.id.comment_post).performClick();
+        ApiTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        RecyclerView thread = launch(SecondCommentListActivity.class, new Intent(app(), SecondCommentListActivity.class)
+                .putExtra("parent", mine).putExtra("from", mine.getType())).findViewById(R.id.recyclerView);
+        ApiTestSupport.waitUntil(() -> thread.getAdapter().getItemCount() == 1);
+        assertEquals("رەھمەت", ((Comment) rows(thread).get(0)).getContent());
     }
 
     @Test
@@ -375,12 +394,19 @@ public class NewsAreaTest {
         assertFalse(lastOrder().get("paid").getAsBoolean());
         later(2);
         assertFalse("تارتۇقلاش ئوڭۇشلۇق بولدى".equals(ShadowToast.getTextOfLatestToast()));
+
+        lastOrder().addProperty("paid", true); // only a test marks a tip as paid
+        NewsShowActivityNew again = open("1");
+        ApiTestSupport.waitUntil(() -> ((ViewGroup) again.findViewById(R.id.payUsers)).getChildCount() == 1);
+        assertEquals("1 كىشى قوللىدى ", text(again.findViewById(R.id.payInfo)));
+        again.findViewById(R.id.payUsers).performClick();
+        assertEquals("1", started(again, PayListActivity.class).getStringExtra("ID"));
     }
 
     // ---- 6. share, copy, advertiser contact ----
 
     @Test
-    public void shareCopiesOrSendsTheLinkAndAdvertiserCanBeReached() {
+    public void shareCopiesOrSendsTheLinkAndAdvertiserCanBeReached() throws Exception {
         NewsShowActivityNew activity = open("8");
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
         activity.findViewById(R.id.toPhoneIv).performClick();
@@ -390,6 +416,9 @@ public class NewsAreaTest {
         assertEquals("marathon_club", text(wechat.getView().findViewById(R.id.wechat_code)));
         wechat.getView().findViewById(R.id.copyLyt).performClick();
         assertEquals("marathon_club", clip());
+        Files.write(Sketch.with(activity).cacheFile("http://media.example/img/qr8.jpg").toPath(), new byte[]{1, 2, 3}); // as downloaded
+        wechat.getView().findViewById(R.id.wechat_qrcode_save).performClick();
+        toast("ReaderPhoto\nھۆججەت قىسقۇچىغا ساقلاندى");
 
         activity.findViewById(R.id.share).performClick();
         shown(activity, ShareDialog.class).getView().findViewById(R.id.share_copy).performClick();

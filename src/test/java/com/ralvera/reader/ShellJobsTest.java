@@ -437,5 +437,6 @@ public class ShellJobsTest {
         PreferencesUtils.putBoolean(app(), "isSkinNight", true);
         EventBus.getDefault().post(new NightSkinEvent(true));
         assertTrue(NurApplication.isSkinNightforNew);
+        assertEquals(android.graphics.Color.BLACK, a.getWindow().getNavigationBarColor());
     }
 }

@@ -30,12 +30,14 @@ import com.ralvera.reader.Uqur.ErShowFangShowActvity;
 import com.ralvera.reader.Uqur.ErShowFangShowActvity2;
 import com.ralvera.reader.Uqur.HizmatShowActvity;
 import com.ralvera.reader.Uqur.Model.FilterItem;
+import com.ralvera.reader.Uqur.Model.Info;
 import com.ralvera.reader.Uqur.MoreFilter.MoreFilterActivity;
 import com.ralvera.reader.Uqur.ProfileShowActvity;
 import com.ralvera.reader.Uqur.UqurUserShowActvity;
 import com.ralvera.reader.Utils.PreferencesUtils;
 import com.ralvera.reader.View.MyJZVideoPlayerNew;
 import com.tmall.ultraviewpager.UltraViewPager;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import me.xiaopan.sketch.Sketch;
 
@@ -204,6 +207,11 @@ public class UqurAreaTest {
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("vip ئەزا", text(a.getWindow().getDecorView(), R.id.vip));
         LinearLayout bar = a.findViewById(R.id.filter);
+        View sort = bar.findViewWithTag("sort");
+        sort.performClick();
+        row((RecyclerView) a.findViewById(R.id.OneListSelector), 1).itemView.performClick();
+        ApiTestSupport.waitUntil(() -> "9003".equals(((Info) ((MultiItemTypeAdapter<?>) list.getAdapter()).getDatas().get(0)).getId()));
+        assertEquals("ئەڭ كونا", text(sort, R.id.text));
 
         View city = bar.findViewWithTag("city");
         city.performClick();
@@ -214,7 +222,7 @@ public class UqurAreaTest {
         assertEquals("102", NurApplication.uqurLoaction.getValue());
 
         bar.findViewWithTag("show_type").performClick();
-        assertEquals("{city=102}", NurApplication.uqurFilterMap.toString()); // no request parameters
+        assertEquals("{city=102, sort=old}", new TreeMap<>(NurApplication.uqurFilterMap).toString()); // no request parameters
         View grid = a.findViewById(R.id.MultiGridSelector);
         row(grid.findViewById(R.id.gridRecycler), 0).itemView.performClick();
         grid.findViewById(R.id.ok).performClick();

@@ -27,10 +27,12 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.ralvera.reader.Dialog.ShareDialog;
 import com.ralvera.reader.News.Model.AdSimple;
 import com.ralvera.reader.News.NewsShowActivity2;
+import com.ralvera.reader.News.NewsShowActivityNew;
 import com.ralvera.reader.News.ReadNewsListActivity;
 import com.ralvera.reader.User.*;
 import com.ralvera.reader.Utils.JsonUtils;
 import com.ralvera.reader.Utils.PreferencesUtils;
+import com.ralvera.reader.lazyCache.FileCache;
 import com.ralvera.reader.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -187,10 +189,14 @@ public class UserJobsTest {
     @Test
     public void mineTabShowsUnreadCountAndItsMenuOpensTheScreens() {
         login("13900000702");
+        // only a test makes an account VIP: the badge and level follow the server's answer
+        me().addProperty("vip", true);
         MainActivity main = mainOnMineTab();
         waitUntil(() -> NurApplication.msgTotal == 2);
         later(3);
         assertEquals("2", text(tab(main, R.id.userMsgTotal)));
+        assertEquals(View.VISIBLE, tab(main, R.id.user_level_image).getVisibility());
+        assertEquals(View.VISIBLE, tab(main, R.id.user_level_name).getVisibility());
         int[] items = {R.id.setting, R.id.sysMsg, R.id.userEdit, R.id.faqLayout, R.id.favbutton, R.id.commentsButton,
                 R.id.viewsButton, R.id.city, R.id.user_level_name, R.id.circlesButton};
         Class<?>[] screens = {SettingsActivity.class, MessageActivity.class, UserEditActivity.class, FaQActivityNew.class,
@@ -218,6 +224,15 @@ public class UserJobsTest {
         shadowOf(main).receiveResult(request, 10, null);
         assertEquals(LOGGED_OUT, text(tab(main, R.id.user_name)));
         assertFalse(NurApplication.isLogin);
+        later(3);
+        assertEquals(LOGGED_OUT, text(tab(main, R.id.user_name)));
+
+        File kept = new File(new FileCache(settings).cacheDir, "x");
+        assertTrue(kept.createNewFile());
+        settings.findViewById(R.id.clearCacheLayout).performClick();
+        assertFalse(kept.exists());
+        settings.findViewById(R.id.versionLayout).performClick();
+        started(settings, AppVersionActivity.class);
     }
 
     @Test
@@ -282,6 +297,8 @@ public class UserJobsTest {
         night.performClick();
         assertTrue(PreferencesUtils.getBoolean(main, "isSkinNight", false) && NurApplication.NightMode);
         assertEquals(main.getColor(R.color.white_night), SkinCompatResources.getColor(main, R.color.white));
+        // NightSkinEvent: the screens restyle their bars
+        waitUntil(() -> main.getWindow().getNavigationBarColor() == android.graphics.Color.BLACK);
         night.performClick();
         assertFalse(NurApplication.NightMode);
         assertEquals(main.getColor(R.color.white), SkinCompatResources.getColor(main, R.color.white));
@@ -386,15 +403,23 @@ public class UserJobsTest {
     }
 
     @Test
-    public void chosenFontAndSizeAreKeptAndApplied() {
+    public void chosenFontAndSizeAreKeptAndApplied() throws Exception {
         try {
-            FontSizeActivity size = open(FontSizeActivity.class);
+            SettingsActivity settings = open(SettingsActivity.class);
+            settings.findViewById(R.id.fontSizeLayout).performClick();
+            FontSizeActivity size = open(started(settings, FontSizeActivity.class));
             ((SeekBar) ((ViewGroup) size.findViewById(R.id.seekBar)).getChildAt(0)).setProgress(0);
             assertEquals("largeBig", PreferencesUtils.getString(size, "fontSize"));
             assertTrue(shadowOf((WebView) size.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("font-size: 20px"));
+            TextView article = open(NewsShowActivityNew.class, "id", "1").findViewById(R.id.title);
+            waitUntil(() -> article.getText().length() > 0);
+            assertEquals(20f, article.getTextSize(), 0.01f);
 
-            FontChangeActivity fonts = open(FontChangeActivity.class);
+            settings.findViewById(R.id.fontChangeLayout).performClick();
+            FontChangeActivity fonts = open(started(settings, FontChangeActivity.class));
+            android.graphics.Typeface before = NurApplication.UIFont;
             fonts.findViewById(R.id.font3Layout).performClick();
+            assertTrue(NurApplication.UIFont != before);
             assertEquals(181, shadowOf(fonts).getResultCode());
             assertEquals("alkatip_yazma", PreferencesUtils.getString(fonts, "fontName"));
             MainActivity main = mainOnMineTab();
@@ -431,6 +456,10 @@ public class UserJobsTest {
         MsgContentActivity message = open(started(messages, MsgContentActivity.class));
         waitUntil(() -> "خۇش كەلدىڭىز".equals(text(message.findViewById(R.id.title))));
         waitUntil(() -> JsonUtils.getMessageTotal(call("&a=message_total")) == 1);
+        messages.findViewById(R.id.edit).performClick();
+        waitUntil(() -> rows.getChildAt(0).findViewById(R.id.msgDelete).getVisibility() == View.VISIBLE);
+        rows.getChildAt(0).findViewById(R.id.msgDelete).performClick();
+        waitUntil(() -> waitList(messages).getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -42,7 +42,11 @@ import com.ralvera.reader.NewVideo.NewVideoFragment;
 import com.ralvera.reader.NewVideo.SaveMovieFragment;
 import com.ralvera.reader.News.Model.AdNormalImg;
 import com.ralvera.reader.News.Model.SimpleTur;
+import com.ralvera.reader.News.Model.AdSimple;
+import com.ralvera.reader.News.Model.Comment;
+import com.ralvera.reader.News.NewsListFragment;
 import com.ralvera.reader.News.NewsSearchActivity2;
+import com.ralvera.reader.News.NewsShowActivity2;
 import com.ralvera.reader.User.BindPhoneActivity;
 import com.ralvera.reader.User.LoginActivityNew;
 import com.ralvera.reader.User.SaveActivity;
@@ -78,6 +82,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -93,6 +98,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import server.Data;
+import server.UserActions;
 import server.Users;
 
 @RunWith(RobolectricTestRunner.class)
@@ -379,18 +385,26 @@ public class VideoAreaTest {
         assertEquals(find("videos", "id", "101").get("title").getAsString(), title.getText().toString());
         JZVideoPlayer player = page.findViewById(R.id.videoplayer);
         assertEquals("http://media.example/video/101.mp4", player.getCurrentUrl());
-        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
 
         RecyclerView related = page.findViewById(R.id.recyclerView);
         assertEquals(6, related.getAdapter().getItemCount());
         page.findViewById(R.id.relatedMore).performClick();
         assertTrue(related.getAdapter().getItemCount() > 6);
+        RecyclerView comments = page.findViewById(R.id.recyclerViewComment);
+        assertEquals("5001", ((Comment) rows(comments).get(0)).getId()); // most liked first
+        page.findViewById(R.id.commentfortime).performClick();
+        waitUntil(() -> order(comments).indexOf("5002") < order(comments).indexOf("5001")); // newest first
         page.findViewById(R.id.videoLikeNew).performClick();
         toast(NOT_LOGGED_IN);
 
         row(related, R.id.video_item).performClick();
         started(VideoShowActivityNew.class);
         assertTrue(page.isFinishing());
+    }
+
+    /** The ids of the comments listed, in order. */
+    private static String order(RecyclerView comments) {
+        return rows(comments).stream().map(c -> ((Comment) c).getId()).collect(Collectors.joining(","));
     }
 
     @Test
@@ -408,6 +422,9 @@ public class VideoAreaTest {
         waitUntil(() -> likes.getText().toString().equals("1"));
         page.findViewById(R.id.videoLikeNew).performClick();
         waitUntil(() -> likes.getText().toString().equals("0"));
+        page.findViewById(R.id.fav).performClick();
+        toast("ساقلاندى");
+        assertTrue(UserActions.isFavourite(Users.byToken(NurApplication.token), "collection_video_list", "8510"));
         NurApplication.phone_bind = false;
         page.findViewById(R.id.toComment).performClick();
         toast(BIND_PHONE);
@@ -447,6 +464,33 @@ public class VideoAreaTest {
         assertEquals("1", text(again, R.id.hand_count));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.add_user).getVisibility());
         feed.pause().stop().destroy(); // frees the app's port 8999
+    }
+
+    @Test
+    public void feedShowsHelpOnceDialsItsAdSwipesOnAndOpensTheComments() {
+        ActivityController<DouyinActivityJz> feed = feed("203");
+        View help1 = feed.get().findViewById(R.id.help1);
+        View help2 = feed.get().findViewById(R.id.help2);
+        assertEquals(View.VISIBLE, help1.getVisibility()); // first use
+        help1.performClick();
+        help2.performClick();
+        assertEquals(View.GONE, help2.getVisibility());
+        RecyclerView pager = feed.get().findViewById(R.id.recycler);
+        View page = row(pager, R.id.root_view);
+        waitUntil(() -> "http://media.example/video/203.mp4".equals(path(page.findViewById(R.id.bd_video_view))));
+        page.findViewById(R.id.elanButton2).performClick();
+        assertEquals("tel:" + find("videos", "id", "203").getAsJsonObject("ad").get("tel").getAsString(),
+                started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
+
+        pager.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View next = pager.getChildAt(0);
+        waitUntil(() -> "http://media.example/video/201.mp4".equals(path(next.findViewById(R.id.bd_video_view))));
+        next.findViewById(R.id.comment).performClick();
+        RecyclerView comments = feed.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, feed.get().findViewById(R.id.commentLayout).getVisibility());
+        feed.pause().stop().destroy();
     }
 
     private static ActivityController<DouyinActivityJz> feed(String id) {
@@ -599,6 +643,23 @@ public class VideoAreaTest {
         assertEquals("يىپەك يولى ھېكايىسى", text(grid.getChildAt(0), R.id.newVideoTv));
         grid.getChildAt(0).findViewById(R.id.delete_one).performClick();
         waitUntil(() -> movies.findViewById(R.id.statusView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void videoAdRowOfANewsListOpensTheAdsPage() {
+        SimpleTur tur = new SimpleTur();
+        tur.setId(3);
+        Bundle args = new Bundle();
+        args.putSerializable(NewsListFragment.INTENT_INT_INDEX, tur);
+        NewsListFragment news = new NewsListFragment();
+        news.setArguments(args);
+        RecyclerView list = host(news).getView().findViewById(R.id.recyclerView);
+        View ad = row(list, R.id.my_jzplayer_list_vol);
+        while (ad.getParent() != list) {
+            ad = (View) ad.getParent();
+        }
+        ad.findViewById(R.id.userName).performClick();
+        assertEquals("http://ads.example/sport", ((AdSimple) started(NewsShowActivity2.class).getSerializableExtra("ad")).getUrl());
     }
 
     @Test

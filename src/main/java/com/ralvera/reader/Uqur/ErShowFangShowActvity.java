@@ -27,6 +27,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
@@ -843,7 +844,7 @@ public class ErShowFangShowActvity extends AppCompatActivity {
     private void shareUrlCircle(int type) {
         // The share waits until the 100x100 thumbnail has loaded, because the WeChat message
         // carries that bitmap. The loading dialog is created when loading starts and cancelled
-        // here or on cancel.
+        // here, on failure or on cancel.
         ImageSize imageSize=new ImageSize(100,100);
         imageLoader.loadImage(shareImage, imageSize, new SimpleImageLoadingListener(){
             @Override
@@ -886,6 +887,11 @@ public class ErShowFangShowActvity extends AppCompatActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 loadingDialog.cancel();
             }
         });

@@ -23,6 +23,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
@@ -609,8 +610,8 @@ public class HizmatShowActvity extends AppCompatActivity {
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
                 try{
-                    // The dialog is created when loading starts. It is cancelled on completion or
-                    // cancellation, and both of those calls depend on this field having been set.
+                    // The dialog is created when loading starts. It is cancelled on completion, failure or
+                    // cancellation, and those calls depend on this field having been set.
                     loadingDialog = new LoadingDialog.Builder(HizmatShowActvity.this).create();
                     loadingDialog.show();
                 }catch (Exception e){
@@ -621,6 +622,11 @@ public class HizmatShowActvity extends AppCompatActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 loadingDialog.cancel();
             }
         });

@@ -32,6 +32,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Circle.View.WrapContentLinearLayoutManager;
 import com.ralvera.reader.Dialog.LoadingDialog;
@@ -753,7 +754,7 @@ public class UqurUserShowActvity extends AppCompatActivity {
     private void shareUrlCircle(final int type) {
 
         // The thumbnail is loaded at 100x100 first, and the message is sent only after it arrives.
-        // The loading dialog opened in onLoadingStarted is cancelled on completion or
+        // The loading dialog opened in onLoadingStarted is cancelled on completion, failure or
         // cancellation.
         imageLoader.loadImage(shareImage, new ImageSize(100, 100), new SimpleImageLoadingListener() {
             @Override
@@ -770,6 +771,11 @@ public class UqurUserShowActvity extends AppCompatActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 loadingDialog.cancel();
             }
 
