@@ -340,6 +340,13 @@ public class CircleAreaTest {
         activity.findViewById(R.id.circleLikeNew).performClick();
         toast(NOT_LOGGED_IN);
         assertEquals(2, post("31", "101").getLike());
+        ShadowToast.reset();
+        activity.findViewById(R.id.toComment).performClick(); // writing needs a login, then a bound phone
+        toast(NOT_LOGGED_IN);
+        NurApplication.token = "unbound";
+        NurApplication.phone_bind = false;
+        activity.findViewById(R.id.toComment).performClick();
+        started(BindPhoneActivity.class);
     }
 
     /** The post's like count, beside its like button (comment rows have their own). */

@@ -43,6 +43,7 @@ import com.ralvera.reader.News.Model.Comment;
 import com.ralvera.reader.News.PhotoViewActivity;
 import com.ralvera.reader.News.SecondCommentListActivity;
 import com.ralvera.reader.NurApplication;
+import com.ralvera.reader.User.BindPhoneActivity;
 import com.ralvera.reader.R;
 import com.ralvera.reader.User.Model.SimpleUser;
 import com.ralvera.reader.User.UserPageActivityNewBlur;
@@ -912,6 +913,16 @@ private AutoLinkTextView circle_text;
      * 添加评论弹出框
      */
     private void setCommentDialog() {
+        if (NurApplication.token.equals("")) {
+            Toasty.normal(CircleCommentActivity.this, "تېخى تېزىملىتىپ كىرمەپسىز", Toast.LENGTH_SHORT).show();
+            startLogin();
+            return;
+        }
+        if (!NurApplication.phone_bind) {
+            Toasty.normal(CircleCommentActivity.this, "تېلىفۇنغا باغلاپ مەشغۇلات قىلىڭ", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(CircleCommentActivity.this, BindPhoneActivity.class));
+            return;
+        }
         // A new dialog is built on every opening, pre-filled with the saved draft and hinted with
         // the reply target's name.
         commentDialog = new CommentDialog();
