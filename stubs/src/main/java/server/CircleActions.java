@@ -8,8 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +19,7 @@ import java.util.Map;
 public final class CircleActions {
     private static final int PAGE_SIZE = 10;
     private static final String IMAGE_URL = "http://media.example/img/circle/";
-    /** Uploaded circle images by md5, and moment images by their aps_rand. */
-    static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    /** Moment images by their aps_rand (circle images are kept with the other uploads, UserActions.UPLOADS). */
     static final Map<String, byte[]> MOMENT_UPLOADS = new HashMap<>();
 
     private CircleActions() {
@@ -31,7 +28,7 @@ public final class CircleActions {
     static void register(ApiServer server) {
         server.on("help_circle_category", r -> ok("list", data().getAsJsonArray("categories").deepCopy()));
         server.on("circle_list_910", CircleActions::list);
-        server.on("uploads_images_circle", CircleActions::upload);
+        server.on("uploads_images_circle", UserActions::upload);
         server.on("circle_add", CircleActions::add);
         server.on("circle_likes_add", r -> like(r, true));
         server.on("circle_likes_dell", r -> like(r, false));
@@ -184,26 +181,6 @@ public final class CircleActions {
         return ok("list", Data.page(all, r.intParam("page", 1), PAGE_SIZE));
     }
 
-    private static String md5(byte[] bytes) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-    }
-
-    /** One image of a post to be written: kept, and its id (md5) answered. */
-    private static JsonObject upload(Request r) throws Exception {
-        if (Users.byToken(r.token()) == null) {
-            return Reply.login();
-        }
-        byte[] image = r.file("data_image");
-        if (image == null || image.length == 0) {
-            return Reply.error("رەسىم يوق");
-        }
-        String id = md5(image);
-        UPLOADS.put(id, image);
-        JsonObject fields = new JsonObject();
-        fields.addProperty("md5", id);
-        return Reply.ok(fields);
-    }
-
     /**
      * A new post (first in its category) of the signed-in user: tur is the category, data the JSON
      * {image_list: "id1,id2," (or a JSON array), content}.
@@ -241,7 +218,7 @@ public final class CircleActions {
         }
         JsonArray images = new JsonArray();
         for (String id : ids) {
-            if (!UPLOADS.containsKey(id)) {
+            if (!UserActions.UPLOADS.containsKey(id)) {
                 return Reply.error("رەسىم تېپىلمىدى");
             }
             images.add(id);

@@ -34,7 +34,8 @@ public final class UserActions {
     private static final Map<String, Set<String>> DELETED_MESSAGES = new HashMap<>();
     public static final List<JsonObject> ORDERS = new ArrayList<>();
     public static final List<JsonObject> FEEDBACK = new ArrayList<>();
-    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    /** Uploaded images (feedback, avatars, circle posts) by md5. */
+    static final Map<String, byte[]> UPLOADS = new HashMap<>();
 
     private UserActions() {
     }
@@ -563,7 +564,8 @@ public final class UserActions {
         }
     }
 
-    private static JsonObject upload(Request r) {
+    /** One image to be attached to a later post: kept, and its id (md5) answered. */
+    static JsonObject upload(Request r) {
         if (Users.byToken(r.token()) == null) {
             return Reply.login();
         }
