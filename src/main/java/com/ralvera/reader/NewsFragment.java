@@ -102,7 +102,8 @@ public class NewsFragment extends SupportFragment {
                     return;
                 }
                 PreferencesUtils.putString(_mActivity, "newsTur", response);
-                if (cacheTur.equals("")) {
+                // a tab rebuilt by FontEvent/ToutiaoEvent meanwhile has been removed: only the cache is kept
+                if (cacheTur.equals("") && isAdded()) {
                     setTurs(response);
                 }
             }
