@@ -1077,6 +1077,8 @@ public class MainActivity extends BaseSupportActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(final LoginEvent event) {
         Loger.e("onLoginEvent", "bbbbbbbbb");
+        // A new session: the last member's name and picture (member_info_arhip) no longer hold.
+        NurApplication.userName = NurApplication.avatarUrl = "";
 
         // Re-posts the login token as a LoginEventMine event.
         EventBus.getDefault().post(new LoginEventMine(event.token));

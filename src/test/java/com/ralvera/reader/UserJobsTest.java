@@ -212,9 +212,11 @@ public class UserJobsTest {
     }
 
     @Test
-    public void logoutInSettingsKeepsTheTabLoggedOut() throws Exception {
+    public void logoutInSettingsKeepsTheTabLoggedOutUntilTheNextMemberSignsIn() throws Exception {
         login("13900000703");
         MainActivity main = mainOnMineTab();
+        later(3);
+        waitUntil(() -> "139****0703".equals(NurApplication.userName));
         tab(main, R.id.setting).performClick();
         Intent request = started(main, SettingsActivity.class);
         SettingsActivity settings = open(request);
@@ -226,6 +228,10 @@ public class UserJobsTest {
         assertFalse(NurApplication.isLogin);
         later(3);
         assertEquals(LOGGED_OUT, text(tab(main, R.id.user_name)));
+        // the next member sees their own name, not the last member_info_arhip answer's
+        login("13900000720");
+        waitUntil(() -> "139****0720".equals(NurApplication.userName));
+        assertEquals("139****0720", text(tab(main, R.id.user_name)));
 
         File kept = new File(new FileCache(settings).cacheDir, "x");
         assertTrue(kept.createNewFile());
