@@ -50,6 +50,7 @@ class AdItemMusicRecommand implements ItemViewDelegate<Object> {
         //下面就是赋值啦
         musicListAdapter = new MusicListAdapter(context, musicRecommand.getAds());
         musicList.setAdapter(musicListAdapter);
+        final MusicListAdapter rowAdapter = musicListAdapter;
         musicListAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -83,7 +84,7 @@ class AdItemMusicRecommand implements ItemViewDelegate<Object> {
                     public void run() {
                         // Redraws the inner list 300 ms after an item callback, leaving time for
                         // the change to settle before the rows are rebuilt.
-                        musicListAdapter.notifyDataSetChanged();
+                        rowAdapter.notifyDataSetChanged();
                     }
                 }, 300);
             }
