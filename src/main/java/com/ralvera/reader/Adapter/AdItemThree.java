@@ -66,14 +66,14 @@ public class AdItemThree implements ItemViewDelegate<Object> {
         final AdSimple adSimple = portal1.getAdList().get(i);
         holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
         // pic holds comma-separated URLs, and at most the first three are used. Image views beyond
-        // the URL count are not touched and keep the recycled view's image.
+        // the URL count are cleared.
         String[] titleImgs = adSimple.getPic().split(",");
         int[] drawiees = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
-        for (int t = 0; t < titleImgs.length; t++) {
+        for (int t = 0; t < drawiees.length; t++) {
             if (t >= 3)
                 break;
             SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(drawiees[t]);
-            draweeView.setImageURI(titleImgs[t]);
+            draweeView.setImageURI(t < titleImgs.length ? titleImgs[t] : null);
             if (NurApplication.isSkinNightforNew) {
                 draweeView.setAlpha(0.3f);
             } else {
@@ -154,10 +154,10 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                         holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
                         String[] titleImgs = adSimple.getPic().split(",");
                         int[] drawiees = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
-                        for (int t = 0; t < titleImgs.length; t++) {
+                        for (int t = 0; t < drawiees.length; t++) {
                             if (t >= 3)
                                 break;
-                            ((SimpleDraweeView) holder.getView(drawiees[t])).setImageURI(titleImgs[t]);
+                            ((SimpleDraweeView) holder.getView(drawiees[t])).setImageURI(t < titleImgs.length ? titleImgs[t] : null);
                         }
                     }
                 }, 1500);
