@@ -56,6 +56,7 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
         clickListener.ctx = ctx;
         clickListener.adBigImg = adData;
         holder.getConvertView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Storing one past the ad shown makes the next bind advance. With 3 ads the stored values
         // run 1, 2, 3 and then wrap.
         NurApplication.adIndexMap.put("comment_" + 0, index + 1);
@@ -122,6 +123,8 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.title_image) != ClickListener.this)
+                            return;
                         SimpleDraweeView titleImage = holder.getView(R.id.title_image);
                         titleImage.setImageURI(adSimple.getPic());
                     }

@@ -93,6 +93,7 @@ public class AdItemBig implements ItemViewDelegate<Object> {
         clickListener.ctx = ctx;
         clickListener.adBigImg = adBigImg;
         holder.getConvertView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Store one past the ad shown, so the next bind of this row shows the following ad.
         NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
     }
@@ -162,6 +163,8 @@ public class AdItemBig implements ItemViewDelegate<Object> {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.title_image) != ClickListener.this)
+                            return;
                         holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
                         holder.setText(R.id.titleText1, StringUtils.MString(adSimple.getTitle()));
                         SimpleDraweeView titleImage = holder.getView(R.id.title_image);

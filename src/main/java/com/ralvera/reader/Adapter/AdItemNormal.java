@@ -70,6 +70,7 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
         clickListener.ctx = ctx;
         clickListener.adBigImg = adBigImg;
         holder.getConvertView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Store one past the ad shown, so the next bind advances. With 3 ads the stored values run
         // 1, 2, 3 and then wrap.
         NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
@@ -140,6 +141,8 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.title_image) != ClickListener.this)
+                            return;
                         holder.setText(R.id.titleText, adSimple.getTitle());
                         SimpleDraweeView titleImage = holder.getView(R.id.title_image);
                         titleImage.setImageURI(adSimple.getPic());

@@ -85,6 +85,7 @@ public class AdItemThree implements ItemViewDelegate<Object> {
         clickListener.ctx = ctx;
         clickListener.adBigImg = portal1;
         holder.getConvertView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.title_image1, clickListener);
         // This stores the next index, not the shown one, and the click handler subtracts 1 to
         // recover the ad on screen. Example: showing ad 2 of 3 stores 3.
         NurApplication.adIndexMap.put(adFrom + portal1.getCatId() + "_" + portal1.getPosition(), i + 1);
@@ -151,6 +152,8 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                 // s changes what it draws.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.title_image1) != ClickListener.this)
+                            return;
                         holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
                         String[] titleImgs = adSimple.getPic().split(",");
                         int[] drawiees = {R.id.title_image1, R.id.title_image2, R.id.title_image3};

@@ -61,6 +61,7 @@ public class AdItemUqurSoda implements ItemViewDelegate<Object> {
         clickListener.ctx = ctx;
         clickListener.adBigImg = portal1;
         holder.getConvertView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.title_image, clickListener);
         // The next bind shows the following ad. The click handler subtracts 1 to find the one on
         // screen.
         NurApplication.adIndexMap.put(adFrom+portal1.getCatId() + "_" + portal1.getPosition(), i + 1);
@@ -135,6 +136,8 @@ public class AdItemUqurSoda implements ItemViewDelegate<Object> {
                 adSimple = adBigImg.getAdList().get(index);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.title_image) != ClickListener.this)
+                            return;
                         holder.setText(R.id.content, StringUtils.MString(adSimple.getTitle()));
                         SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.title_image);
                         draweeView.setImageURI(adSimple.getPic());

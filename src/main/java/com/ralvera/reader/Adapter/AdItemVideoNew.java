@@ -115,6 +115,7 @@ public class AdItemVideoNew implements ItemViewDelegate<Object> {
         clickListener.adVideo = portal1;
         // Only this button opens the ad; the card itself gets no click listener here.
         holder.getView(R.id.userName).setOnClickListener(clickListener);
+        holder.getConvertView().setTag(R.id.userName, clickListener);
 
 
         // openType must be non-null here. Unlike the click paths, convert has no try around this.
@@ -226,6 +227,8 @@ public class AdItemVideoNew implements ItemViewDelegate<Object> {
                 adSimple = adVideo.getAdList().get(index);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (holder.getConvertView().getTag(R.id.userName) != ClickListener.this)
+                            return;
                         MyJZVideoPlayerVol myJZVideoPlayer = (MyJZVideoPlayerVol) holder.getView(R.id.my_jzplayer_list_vol);
                         myJZVideoPlayer.setUp(adSimple.getPlayUrl(), 1, adSimple.getTitle());
                         myJZVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
