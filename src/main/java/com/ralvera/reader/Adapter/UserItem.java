@@ -32,6 +32,9 @@ public class UserItem implements ItemViewDelegate<Object> {
 
     static void bind(ViewHolder holder, final SimpleUser user) {
         if (user == null) {
+            ((SimpleDraweeView) holder.getView(R.id.userAvatar)).setImageURI((String) null);
+            holder.setText(R.id.userName, "");
+            holder.getConvertView().setOnClickListener(null);
             return;
         }
         SimpleDraweeView avatar = holder.getView(R.id.userAvatar);
