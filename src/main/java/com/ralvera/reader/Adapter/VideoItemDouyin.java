@@ -82,6 +82,8 @@ public class VideoItemDouyin implements ItemViewDelegate<Object>
                 });
 
                 holder.setText(R.id.likes3, our.getVideo2().getLikeCount());
+            } else {
+                linearLayout3.setVisibility(View.GONE);
             }
 
             // The video1 cell is bound the same way as video2: title, cover, uploader avatar and
