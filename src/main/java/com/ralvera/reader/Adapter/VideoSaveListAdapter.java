@@ -81,12 +81,12 @@ public class VideoSaveListAdapter extends CommonAdapter<SaveVideoBean.ListBean> 
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toasty.normal(holder.getConvertView().getContext(), holder.getConvertView().getContext().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
                                     ServerMessage serverMessage= JsonUtils.getServerMessage(response);
-                                    // A null parse result and a network error both end without any
+                                    // A null parse result ends without any
                                     // feedback. Any other status shows the server's title as a
                                     // toast.
                                     if(serverMessage!=null){
