@@ -173,7 +173,7 @@ public class CircleEditActivity extends BaseSupportActivity implements ImagePick
                 // A visible image grid means a post with images: compress, upload each file, then
                 // post. Otherwise the post is sent with an empty image list.
                 if(recyclerView.getVisibility()==View.VISIBLE){
-                    if(selImageList.size()<=IMAGE_ITEM_ADD){
+                    if(selImageList.size()<=0){
                         Toasty.normal(CircleEditActivity.this,"رەسىم تاللىماپسىز",Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -237,6 +237,7 @@ public class CircleEditActivity extends BaseSupportActivity implements ImagePick
                                                             .execute();
 
                                                     if(response==null || !response.isSuccessful()) {
+                                                        if(response!=null && response.body()!=null) response.body().close();
                                                         Loger.e("image"+i, "null");
                                                     } else {
                                                         String s = response.body().string();
