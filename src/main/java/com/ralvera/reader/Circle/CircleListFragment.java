@@ -451,7 +451,7 @@ public class CircleListFragment extends LazyFragment {
                 adBigImg = (AdBigImg) adList.get(i);
                 if (adBigImg.getCatId() == tur.getId() && adBigImg.getPosition() >= startIndex && adBigImg.getPosition() < circleList.size()) {
                     if (circleList.get(0) instanceof String && adBigImg.getPosition() == 1) {
-                        circleList.add(adBigImg.getPosition(), adBigImg);
+                        circleList.add(adBigImg.getPosition() + 1, adBigImg);
                     } else {
                         circleList.add(adBigImg.getPosition(), adBigImg);
                     }
@@ -461,7 +461,7 @@ public class CircleListFragment extends LazyFragment {
                 adThreeImg = (AdThreeImg) adList.get(i);
                 if (adThreeImg.getCatId() == tur.getId() && adThreeImg.getPosition() >= startIndex && adThreeImg.getPosition() < circleList.size()) {
                     if (circleList.get(0) instanceof String && adThreeImg.getPosition() == 1) {
-                        circleList.add(adThreeImg.getPosition(), adThreeImg);
+                        circleList.add(adThreeImg.getPosition() + 1, adThreeImg);
                     } else {
                         circleList.add(adThreeImg.getPosition(), adThreeImg);
                     }
@@ -471,7 +471,7 @@ public class CircleListFragment extends LazyFragment {
                 adVideo = (AdVideo) adList.get(i);
                 if (adVideo.getCatId() == tur.getId() && adVideo.getPosition() >= startIndex && adVideo.getPosition() < circleList.size()) {
                     if (circleList.get(0) instanceof String && adVideo.getPosition() == 1) {
-                        circleList.add(adVideo.getPosition(), adVideo);
+                        circleList.add(adVideo.getPosition() + 1, adVideo);
                     } else {
                         circleList.add(adVideo.getPosition(), adVideo);
                     }
