@@ -335,7 +335,7 @@ public class CircleAreaTest {
         ApiTestSupport.waitUntil(() -> replies.getAdapter().getItemCount() == 1);
         assertTrue(has(row(replies, 0), "سىزگىمۇ رەھمەت."));
         activity.findViewById(R.id.commentfortime).performClick();
-        ApiTestSupport.waitUntil(() -> has(row(comments, 0), "قوللايمەن!"));
+        ApiTestSupport.waitUntil(() -> comments.getAdapter().getItemCount() > 0 && has(row(comments, 0), "قوللايمەن!"));
 
         activity.findViewById(R.id.circleLikeNew).performClick();
         toast(NOT_LOGGED_IN);

@@ -82,6 +82,10 @@ public class CircleCommentActivity extends BaseSupportActivity implements Circle
      * 1-based page number. myRun also uses page == 1 to tell a refresh apart from a load-more.
      */
     private int page = 1;
+    /**
+     * Bumped whenever the list is cleared, so replies to requests made before that are ignored.
+     */
+    private int listGeneration = 0;
 
 
     private CommonAdapter<Comment> mAdapter;
@@ -366,6 +370,8 @@ private AutoLinkTextView circle_text;
                 // The list is cleared and page reset before requesting, so page 1 replaces the old
                 // contents rather than being appended to them.
                 comments.clear();
+                listGeneration++;
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 request();
                 // The spinner is stopped after a fixed 1000 ms, whether or not the response has
@@ -690,7 +696,15 @@ private AutoLinkTextView circle_text;
      * 数据请求
      */
     private void request() {
-        circleCommentModel.getCommentListData(id, commentType, page + "", this);
+        final int generation = listGeneration;
+        circleCommentModel.getCommentListData(id, commentType, page + "", new CircleCommentImpl.CommentDataCallback() {
+            @Override
+            public void onJsonIntentData(List<Comment> jsonDataList) {
+                if (generation == listGeneration) {
+                    CircleCommentActivity.this.onJsonIntentData(jsonDataList);
+                }
+            }
+        });
     }
 
     @Override
@@ -760,6 +774,8 @@ private AutoLinkTextView circle_text;
                 commentType = "hand";
                 isHand = true;
                 comments.clear();
+                listGeneration++;
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 request();
                 break;
@@ -787,6 +803,8 @@ private AutoLinkTextView circle_text;
                 }
                 commentType = newandOld;
                 comments.clear();
+                listGeneration++;
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 request();
                 break;
@@ -1201,7 +1219,7 @@ private AutoLinkTextView circle_text;
 
                         @Override
                         public void onError(Call call, Exception e, int i) {
-
+                            Toasty.normal(mActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         }
                     });
         }
