@@ -309,6 +309,10 @@ public class CircleFragment extends SupportFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                Loger.e("CircleFragment", String.valueOf(e.getMessage()));
+                if (cacheTur.equals("")) {
+                    Toasty.normal(_mActivity, getString(R.string.network_error), 0).show();
+                }
             }
         });
     }
