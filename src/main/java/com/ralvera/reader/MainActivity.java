@@ -752,6 +752,8 @@ public class MainActivity extends BaseSupportActivity {
 
     private JPluginPlatformInterface pHuaweiPushInterface;
 
+    private AMapLocationClient mLocationClient;
+
 
     private void showUpdateDialog(Update update) {
         try {
@@ -1143,6 +1145,13 @@ public class MainActivity extends BaseSupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         try {
             EventBus.getDefault().unregister(this);
 
@@ -1487,7 +1496,11 @@ public class MainActivity extends BaseSupportActivity {
      */
 
     void initAmapLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+        mLocationClient = locationClient;
 
 
         //设置定位回调监听
