@@ -235,10 +235,15 @@ public class SearchMusicFragment extends LazyFragment {
                         adapter.notifyItemRangeInserted(start, mMusicList.size() - start);
                     }
                 }
+            } else if (page > 1) {
+                page = page - 1;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page = page - 1;
+            }
         }
     }
 }
