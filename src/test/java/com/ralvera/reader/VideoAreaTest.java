@@ -593,7 +593,9 @@ public class VideoAreaTest {
 
         ((TwinklingRefreshLayout) tab.findViewById(R.id.refresh_layout)).startLoadMore();
         toast("ئۇچۇر تۈگدى");
+        View firstMovie = grid.getChildAt(0);
         clickText(filters, "2022");
+        firstMovie.performClick(); // a tap while the grid reloads opens nothing
         waitUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("تاغ باغرىدىكى كەنت"), texts(grid).subList(0, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the indicator's timer

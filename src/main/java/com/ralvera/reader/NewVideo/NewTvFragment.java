@@ -47,6 +47,7 @@ public class NewTvFragment extends LazyFragment {
     private RecyclerView gridView;
     private TwinklingRefreshLayout refreshLayout;
     private int page = 1;
+    private int requestGen = 0;
     private NewVideosModel newVideosModel;
     private NewVideosTvGridAdapter newVideosTvGridAdapter;
     private ArrayList<String> urlTypeList;
@@ -137,6 +138,8 @@ public class NewTvFragment extends LazyFragment {
                 // Cleared before the request so the page 1 response replaces the old items instead
                 // of adding to them.
                 mData.clear();
+                newVideosTvGridAdapter.notifyDataSetChanged();
+                requestGen++;
                 page = 1;
                 requestList();
                 // The indicator closes after a fixed 1000 ms, whether or not the response has
@@ -186,9 +189,14 @@ public class NewTvFragment extends LazyFragment {
             url = Constants.getUrl() + "&a=movie_list&video_type=tv&page=" + page;
         }
 
+        final int gen = requestGen;
+        final int requestPage = page;
         newVideosModel.getGridListData(url, new NewVideosView.GetGridListDataListener() {
             @Override
             public void getGridData(List<VideosDataBean.DataBean.VideosBean> data) {
+                if (gen != requestGen) {
+                    return;
+                }
                 // A non-empty result is always appended. A reply may bring back a list that an
                 // earlier empty page 1 had hidden.
                 if (!data.isEmpty()) {
@@ -214,6 +222,9 @@ public class NewTvFragment extends LazyFragment {
 
             @Override
             public void getGridError(String error) {
+                if (gen == requestGen && requestPage > 1 && requestPage == page) {
+                    page = page - 1;
+                }
                 Toasty.normal(getApplicationContext(), getApplicationContext().getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
