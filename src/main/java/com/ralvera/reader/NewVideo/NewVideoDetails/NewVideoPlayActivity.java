@@ -118,6 +118,7 @@ public class NewVideoPlayActivity extends BaseSupportActivity {
             OkHttpUtils.get().url(Constants.getUrl()).addParams("a", action).addParams("id", id).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    Toasty.normal(NewVideoPlayActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
