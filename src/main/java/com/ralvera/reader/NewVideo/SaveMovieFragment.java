@@ -90,6 +90,9 @@ public class SaveMovieFragment extends LazyFragment {
         OkHttpUtils.get().url(Constants.getUrl()).addParams("a", "collection_movie_list").addParams("page", "" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }
@@ -105,6 +108,9 @@ public class SaveMovieFragment extends LazyFragment {
                     list.addAll(new Gson().fromJson(response, SaveVideoBean.class).getList());
                 } catch (Exception e) {
                     Loger.e("collection_movie_list", "" + e);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 statusView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
