@@ -55,9 +55,20 @@ public class HotNewsActivity extends BaseSupportActivity {
             tab[i].setOnClickListener(listener);
         }
         initTabState();
-        // Tab 0 is highlighted to match the fragment shown by loadMultipleRootFragment (index 0).
-        tab[0].setTextColor(SkinCompatResources.getColor(this, R.color.main_tab_text));
-        tab[0].setBackground(SkinCompatResources.getDrawable(this, R.drawable.hot_bg_right));
+        // The highlighted tab matches the visible fragment: index 0 as shown by loadMultipleRootFragment,
+        // or after a restore the fragment that was left visible.
+        int selected = 0;
+        if (savedInstanceState != null) {
+            for (int i = 0; i < mFragments.length; i++) {
+                if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                    selected = i;
+                    break;
+                }
+            }
+        }
+        int[] selectedBg = {R.drawable.hot_bg_right, R.drawable.hot_bg_middle, R.drawable.hot_bg_left};
+        tab[selected].setTextColor(SkinCompatResources.getColor(this, R.color.main_tab_text));
+        tab[selected].setBackground(SkinCompatResources.getDrawable(this, selectedBg[selected]));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
