@@ -46,6 +46,7 @@ public class NewsSearchActivity extends BaseSupportActivity {
     int page = 1;
     String key = "";
     String action = "news_search";
+    int refreshCount = 0;
     Context context;
 
     @Override
@@ -98,6 +99,7 @@ public class NewsSearchActivity extends BaseSupportActivity {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // A new search or pull-to-refresh always restarts from page 1.
                 page = 1;
+                refreshCount++;
                 OkHttpUtils.get()
                         .url(Constants.getUrl())
                         .addParams("a", action)
@@ -107,6 +109,8 @@ public class NewsSearchActivity extends BaseSupportActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                newsList.clear();
+                                adapter.notifyDataSetChanged();
                                 refreshLayout.finishRefreshing();
                             }
 
@@ -132,6 +136,7 @@ public class NewsSearchActivity extends BaseSupportActivity {
                 // The page is advanced before the request. On error it is rolled back, so a failed
                 // page is requested again next time (page 3 -> 4, fails -> 3).
                 page++;
+                final int loadCount = refreshCount;
                 OkHttpUtils.get()
                         .url(Constants.getUrl())
                         .addParams("a", action)
@@ -142,6 +147,8 @@ public class NewsSearchActivity extends BaseSupportActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 refreshLayout.finishLoadmore();
+                                if (loadCount != refreshCount)
+                                    return;
                                 page--;
                                 // Keeps the page from dropping below 1.
                                 if (page < 1)
@@ -149,6 +156,10 @@ public class NewsSearchActivity extends BaseSupportActivity {
                             }
                             @Override
                             public void onResponse(String response, int id) {
+                                if (loadCount != refreshCount) {
+                                    refreshLayout.finishLoadmore();
+                                    return;
+                                }
                                 // Load-more appends to the list; only a refresh replaces it.
                                 newsList.addAll(JsonUtils.getNewsList(response));
                                 adapter.notifyDataSetChanged();
