@@ -175,13 +175,13 @@ public class NewsSearchActivity2 extends BaseSupportActivity {
     }
 
     /**
-     * The results view is shown even when the field is empty. The empty check uses the untrimmed
-     * text, but the stored key is trimmed.
+     * The results view is shown even when the field is empty. The empty check uses the trimmed
+     * text, and the stored key is trimmed.
      */
     void search() {
         searchLayout.setVisibility(View.VISIBLE);
         hotWordLayout.setVisibility(View.GONE);
-        if (searchTxt.getText().toString().equals(""))
+        if (searchTxt.getText().toString().trim().equals(""))
             return;
         key = searchTxt.getText().toString().trim();
         // Removing and re-adding moves a repeated key to the end. History stays free of duplicates
