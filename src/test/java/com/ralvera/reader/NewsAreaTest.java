@@ -289,7 +289,7 @@ public class NewsAreaTest {
     public void unknownArticleShowsTheServersMessage() {
         NewsShowActivityNew activity = launch(NewsShowActivityNew.class, new Intent(app(), NewsShowActivityNew.class).putExtra("id", "999"));
         toast("خەۋەر تېپىلمىدى");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 
     // ---- 2 and 3. like, favourite, comment ----

@@ -45,6 +45,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Adapter.ListAdapter;
@@ -733,7 +734,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -741,6 +742,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                         ServerMessage serverMessage = JsonUtils.getServerMessage(response);
                         if (serverMessage != null) {
                             if (!serverMessage.getStatus().equals("normal")) {
+                                loading.setVisibility(View.GONE);
                                 Toasty.normal(NewsShowActivityNew.this, serverMessage.getTitle(), Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -1612,7 +1614,9 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadingDialog.cancel();
+                        if(loadingDialog!=null) {
+                            loadingDialog.cancel();
+                        }
                     }
 
                     @Override
@@ -1690,7 +1694,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 }
                 if (ad.getCatId() == 2017 && ad.getPosition() >= start && ad.getPosition() < newsList.size()) {
                     if(newsList.get(0) instanceof String && ad.getPosition() == 1){
-                        newsList.add(ad.getPosition(), ad);
+                        newsList.add(ad.getPosition() + 1, ad);
                     }else {
                         newsList.add(ad.getPosition(), ad);
                     }
@@ -1786,6 +1790,14 @@ public class NewsShowActivityNew extends BaseSupportActivity {
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
                 loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                }
             }
         });
     }
@@ -1915,6 +1927,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
             ((FrameLayout) getWindow().getDecorView()).removeView(mCustomView);
             mCustomView = null;
             getWindow().getDecorView().setSystemUiVisibility(mOriginalSystemUiVisibility);
+            setRequestedOrientation(mOriginalOrientation);
             mCustomViewCallback.onCustomViewHidden();
         }
     }
@@ -2020,6 +2033,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(payRun);
         Loger.e("--webview", "destroy");
         try {
             EventBus.getDefault().unregister(this);
