@@ -83,7 +83,8 @@ public class NewsSpacialActivity extends BaseSupportActivity {
         OkHttpUtils.get().url(url+ID).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                loading.setVisibility(View.GONE);
+                Toasty.normal(NewsSpacialActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
