@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,8 +91,8 @@ public class SearchActivity extends Activity {
 			public void onClick(View arg0) {
 				if(!searchInput.getText().toString().trim().equals("")){
 					// The tag is concatenated straight into the request URL, so spaces become %20.
-					// Other characters are sent as typed.
-					tag=searchInput.getText().toString().trim().replace(" ", "%20");
+					// Other reserved characters are percent-encoded as well.
+					tag=Uri.encode(searchInput.getText().toString().trim());
 					showProgressDialog();
 					// The network call stays off the UI thread, and its outcome returns through
 					// the handler.
@@ -115,6 +116,9 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int index, long arg3) {
+				if (!mAdapter.loaded) {
+					return;
+				}
 				Intent intent = new Intent(SearchActivity.this,
 						NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -165,7 +169,7 @@ public class SearchActivity extends Activity {
 		// A "tag" extra starts a search right away, the same way a button press does.
 		if(intent.getStringExtra("tag")!=null){
 			searchInput.setText(intent.getStringExtra("tag"));
-			tag=intent.getStringExtra("tag").trim().replace(" ", "%20");
+			tag=Uri.encode(intent.getStringExtra("tag").trim());
 			if (!tag.equals("")){
 				showProgressDialog();
 				new Thread(new Runnable() {
@@ -208,13 +212,16 @@ public class SearchActivity extends Activity {
 	
 	
 	/**
-	 * Created on the main thread, so messages run there. It reads the shared response field that
-	 * the worker thread wrote before posting.
+	 * Created on the main thread, so messages run there. It stores the body carried by the
+	 * message in the shared response field before reading it.
 	 */
 	Handler handler=new Handler(){
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj instanceof String) {
+				response = (String) msg.obj;
+			}
 			if(msg.what==TYPE_NEW_SEARCH){
 				if (progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -223,7 +230,9 @@ public class SearchActivity extends Activity {
 				mListView.setHasMoreData(true);
 				// A new search replaces the adapter instead of clearing it, so the list starts
 				// from the first page.
+				currentPage = 1;
 				mAdapter=new ResultAdapter(SearchActivity.this);
+				mAdapter.loaded = true;
 				mAdapter.setItems(JSONParser.parseNewsJson(response));
 				mListView.getRefreshableView().setAdapter(mAdapter);
 			}
@@ -265,23 +274,25 @@ public class SearchActivity extends Activity {
 
 	/**
 	 * Runs on a worker thread. A new search always requests page 1, and load-more requests
-	 * currentPage. The body is kept in response so the handler and onPullUpToRefresh can read it.
+	 * currentPage. The body is passed to the handler, which keeps it in response for
+	 * onPullUpToRefresh.
 	 */
 	public void fetchResults(int successType,int failType) {
+		String result = "";
 		if(successType==TYPE_NEW_SEARCH){			
 			Log.i("search", url+tag+page+"1");
-			response = HttpClient.get(url+tag+page+"1");
+			result = HttpClient.get(url+tag+page+"1");
 		}
 		if(successType==TYPE_LOAD_MORE){
-			response = HttpClient.get(url+tag+page+currentPage);
+			result = HttpClient.get(url+tag+page+currentPage);
 		}
 		
 		// An empty body or one rejected by ResponseChecker counts as failure.
-		if (!response.equals("") && new ResponseChecker().isValid(response)) {
-			handler.obtainMessage(successType)
+		if (!result.equals("") && new ResponseChecker().isValid(result)) {
+			handler.obtainMessage(successType, result)
 					.sendToTarget();
 		} else {
-			handler.obtainMessage(failType).sendToTarget();
+			handler.obtainMessage(failType, result).sendToTarget();
 		}
 	}
 

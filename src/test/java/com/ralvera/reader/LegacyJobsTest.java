@@ -244,7 +244,10 @@ public class LegacyJobsTest {
         ((EditText) a.findViewById(R.id.EditText_search)).setText("zzzz");
         a.findViewById(R.id.textView_searchActivieButton).performClick();
         waitUntil(() -> a.mAdapter.getCount() > 0);
-        assertEquals(app.getString(R.string.hintSearchNull), rowText(laidOut(a.mListView), 0, R.id.textView_item2_newsTite));
+        ListView list = laidOut(a.mListView);
+        assertEquals(app.getString(R.string.hintSearchNull), rowText(list, 0, R.id.textView_item2_newsTite));
+        list.performItemClick(list.getChildAt(0), 0, 0); // the hint is no article
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
