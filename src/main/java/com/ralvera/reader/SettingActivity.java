@@ -195,6 +195,8 @@ public class SettingActivity extends Activity {
 				else{
 					boolean success=fileCache.clear();
 					if(success){
+						cacheSize="0.0MB";
+						cacheSizeText.setText(cacheSize);
 						Toast.makeText(SettingActivity.this, getResources().getString(R.string.cache_clear_success), Toast.LENGTH_SHORT).show();
 					}
 					else{
