@@ -169,6 +169,11 @@ public class StartAdActivty extends AppCompatActivity {
                 }
             }, LOADTIME);
         } catch (Exception e) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    finish();
+                }
+            }, LOADTIME);
         }
     }
 
