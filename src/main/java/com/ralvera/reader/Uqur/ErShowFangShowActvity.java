@@ -400,7 +400,7 @@ public class ErShowFangShowActvity extends AppCompatActivity {
                                     public void onComplate() {
                                         JZVideoPlayer.releaseAllVideos();
                                         numIndicator.setVisibility(View.VISIBLE);
-                                        pageName.setVisibility(View.VISIBLE);
+                                        pageName.setVisibility(isToped?View.VISIBLE:View.INVISIBLE);
                                     }
                                 });
 
@@ -713,6 +713,7 @@ public class ErShowFangShowActvity extends AppCompatActivity {
                                     findViewById(R.id.wehcat).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
+                                            if (userInfo==null) return;
                                             Intent intent=new Intent(ErShowFangShowActvity.this,UqurUserShowActvity.class);
                                             intent.putExtra("user_id",userInfo.getId());
                                             intent.putExtra("isWechat","yes");
@@ -737,6 +738,7 @@ public class ErShowFangShowActvity extends AppCompatActivity {
                                     linearLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
+                                            if (userInfo==null) return;
                                             Intent intent=new Intent(ErShowFangShowActvity.this,UqurUserShowActvity.class);
                                             intent.putExtra("user_id",userInfo.getId());
                                             startActivity(intent);
