@@ -336,10 +336,11 @@ public class ErShowFangShowActvity2 extends AppCompatActivity {
                                     @Override
                                     public void onComplate() {
                                         // Releasing all players when a video finishes lets the
-                                        // indicator and page name reappear over a stopped pager.
+                                        // indicator reappear over a stopped pager, and the page
+                                        // name return to the state the scroll position sets.
                                         JZVideoPlayer.releaseAllVideos();
                                         numIndicator.setVisibility(View.VISIBLE);
-                                        pageName.setVisibility(View.VISIBLE);
+                                        pageName.setVisibility(isToped?View.VISIBLE:View.INVISIBLE);
                                     }
                                 });
                                 ultraViewPager.setAdapter(ultraViewPagerAdapter);
@@ -522,6 +523,9 @@ public class ErShowFangShowActvity2 extends AppCompatActivity {
                                     findViewById(R.id.wehcat).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            if(userInfo==null){
+                                                return;
+                                            }
                                             Intent intent=new Intent(ErShowFangShowActvity2.this,UqurUserShowActvity.class);
                                             // userInfo is read at click time. The related strip
                                             // and the WeChat entry therefore depend on the user
@@ -550,6 +554,9 @@ public class ErShowFangShowActvity2 extends AppCompatActivity {
                                     reletedLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            if(userInfo==null){
+                                                return;
+                                            }
                                             Intent intent=new Intent(ErShowFangShowActvity2.this,UqurUserShowActvity.class);
                                             intent.putExtra("user_id",userInfo.getId());
                                             startActivity(intent);
