@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -212,6 +213,13 @@ public class HizmatShowActvity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                refreshLayout.finishRefreshing();
+                refreshLayout.setEnableRefresh(false);
+                initDate();
+            }
+
+            @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // The page is advanced before the request and rolled back in onError, clamped so
                 // it never drops below 1.
@@ -273,8 +281,8 @@ public class HizmatShowActvity extends AppCompatActivity {
         // Nested scrolling is off for this list, so it does not take part in scrolling with its
         // parent.
         recyclerView.setNestedScrollingEnabled(false);
-        // Loads page 1, the value page still holds here. onError does nothing, so on failure the
-        // screen stays empty and load-more stays disabled.
+        // Loads page 1, the value page still holds here. On failure onError shows the error and
+        // turns on pull-to-refresh so the user can try again.
         OkHttpUtils.get().url(Constant.uqurUrl)
                 .addParams("a","show")
                 .addParams("info_id",""+infoId)
@@ -282,6 +290,8 @@ public class HizmatShowActvity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toasty.error(HizmatShowActvity.this, getString(R.string.network_error), Toast.LENGTH_SHORT, true).show();
+                refreshLayout.setEnableRefresh(true);
             }
 
             @Override
