@@ -228,7 +228,7 @@ public class ProfileShowActvity extends AppCompatActivity {
         refreshLayout.setEnableOverScroll(true);
         refreshLayout.setBottomView(buttom_progress);
         // Both gestures start disabled. Load-more is switched on only after page 1 succeeds in
-        // initDate, and pull-to-refresh is never enabled here.
+        // initDate, and pull-to-refresh only while page 1 has failed, to retry it.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
 
@@ -286,6 +286,11 @@ public class ProfileShowActvity extends AppCompatActivity {
 
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+            @Override
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                initDate();
+            }
+
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
 
@@ -360,14 +365,18 @@ public class ProfileShowActvity extends AppCompatActivity {
                 .addParams("page", "" + page)
                 .build()
                 .execute(new StringCallback() {
-                    // On failure the screen stays empty and load-more stays disabled, so no later
-                    // page is requested.
+                    // On failure a message is shown and pull-to-refresh retries page 1; load-more
+                    // stays disabled, so no later page is requested.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.setEnableRefresh(true);
+                        Toasty.normal(ProfileShowActvity.this, getString(R.string.network_error)).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        refreshLayout.finishRefreshing();
 
                         ServerMessage serverMessage = JsonUtils.getServerMessage(response);
                         if (serverMessage != null && serverMessage.getStatus().equals("normal")) {
@@ -416,6 +425,7 @@ public class ProfileShowActvity extends AppCompatActivity {
                             // Enabled only here, so page 2 is never requested before page 1 has
                             // arrived.
                             refreshLayout.setEnableLoadmore(true);
+                            refreshLayout.setEnableRefresh(false);
 
 
                             // Each header section parses the response in its own try. A missing
