@@ -129,6 +129,10 @@ public class UqurUserShowActvity extends AppCompatActivity {
      */
     boolean isToped = false;
     boolean isWechat = false;
+    /**
+     * True once the first profile response has been applied.
+     */
+    boolean firstLoaded = false;
     ArrayList<Filter> filters = new ArrayList<>();
     private LinearLayout filterView;
     HashMap<String, String> paramsMap = new HashMap<>();
@@ -404,6 +408,13 @@ public class UqurUserShowActvity extends AppCompatActivity {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // Refresh always restarts at page 1 and replaces the list. Load-more increments
                 // page and appends. Both send the current filter choices in paramsMap.
+                // Until the first profile response has been applied, refresh repeats that
+                // first load instead.
+                if (!firstLoaded) {
+                    refreshLayout.finishRefreshing();
+                    initDate();
+                    return;
+                }
                 page = 1;
                 OkHttpUtils.get()
                         .url(Constant.uqurUrl)
@@ -508,6 +519,7 @@ public class UqurUserShowActvity extends AppCompatActivity {
                                 // This first response also carries the profile, the filter
                                 // definitions, the info block and the share data. None of it is
                                 // applied unless the status is "normal".
+                                firstLoaded = true;
                                 userInfo = JsonUtils.getUqurUserInfo(response);
                                 if (userInfo != null) {
                                     userLavel.setText(userInfo.getLevelName());
