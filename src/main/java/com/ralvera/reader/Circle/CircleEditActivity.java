@@ -204,7 +204,7 @@ public class CircleEditActivity extends BaseSupportActivity implements ImagePick
                                 @Override
                                 public Observable<? extends List<File>> call(Throwable throwable) {
                                     loadingDialog.cancel();
-                                    return Observable.empty();
+                                    return Observable.just(list);
                                 }
                             })
                             .subscribe(new Action1<List<File>>() {

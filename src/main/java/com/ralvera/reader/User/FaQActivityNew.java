@@ -227,7 +227,7 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
                                 @Override
                                 public Observable<? extends List<File>> call(Throwable throwable) {
                                     loadingDialog.cancel();
-                                    return Observable.empty();
+                                    return Observable.just(fileList);
                                 }
                             })
                             .subscribe(new Action1<List<File>>() {
@@ -266,6 +266,8 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
                                                             md5List += (md5 + ",");
                                                         Loger.e(("image" + i), ("" + str));
                                                     } else {
+                                                        if (response != null)
+                                                            response.body().close();
                                                         Loger.e(("image" + i), "null");
                                                     }
                                                 } catch (Exception exp) {
