@@ -242,8 +242,9 @@ public class LoginManager{
 
                         Log.e("jpushVerify--","code="+code+" ,operator="+operator);
                         // With code 6000 the token is posted to the server. The dialog is hidden
-                        // before that request, and the auth screen closes only when the server
-                        // answers "normal". On a request error or any other status it stays open.
+                        // before that request, and the auth screen closes when the server answers
+                        // "normal" or the request fails, the latter opening phone login. On any
+                        // other status it stays open.
                         if(code == 6000){
                             hideLoading();
                             Loger.e("jpushVerify--","code="+code+" ,operator="+operator);
@@ -256,7 +257,8 @@ public class LoginManager{
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-
+                                            JVerificationInterface.dismissLoginAuthActivity();
+                                            startLoginActivity(context,"phone");
                                         }
 
                                         @Override
