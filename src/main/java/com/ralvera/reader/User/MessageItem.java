@@ -55,6 +55,7 @@ public class MessageItem implements ItemViewDelegate<Object> {
                 .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toasty.normal(v.getContext(), v.getContext().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
