@@ -3,6 +3,7 @@ package com.ralvera.reader.User;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ralvera.reader.Base.BaseSupportActivity;
@@ -64,6 +65,7 @@ public class MsgContentActivity extends BaseSupportActivity{
                   {
                       @Override
                       public void onError(Call call, Exception e, int id) {
+                          Toasty.normal(MsgContentActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 
                       }
 
