@@ -95,10 +95,10 @@ public class RegisterFragment extends SupportFragment {
                         .addParams("phone", phone.getText().toString())
                         .build()
                         .execute(new StringCallback() {
-                            // A failed code request shows nothing and leaves the button enabled.
+                            // A failed code request shows an error and leaves the button enabled.
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toasty.error(_mActivity, "تورغا ئۇلىنىشتا مەسىلە كۆرۈلدى", Toast.LENGTH_SHORT, true).show();
                             }
                             @Override
                             public void onResponse(String response, int id) {
@@ -166,6 +166,7 @@ public class RegisterFragment extends SupportFragment {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 loadingDialog.cancel();
+                                Toasty.error(_mActivity, "تورغا ئۇلىنىشتا مەسىلە كۆرۈلدى", Toast.LENGTH_SHORT, true).show();
                             }
                             @Override
                             public void onResponse(String response, int id) {
