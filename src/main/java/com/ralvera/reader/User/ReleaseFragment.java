@@ -131,6 +131,7 @@ public class ReleaseFragment extends LazyFragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                listWating.setVisibility(View.GONE);
                                 refreshLayout.finishRefreshing();
 
                             }
