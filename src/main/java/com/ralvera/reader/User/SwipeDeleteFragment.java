@@ -56,6 +56,7 @@ public class SwipeDeleteFragment extends LazyFragment {
     ListAdapterDelete adapter;
     String action = "";
     int page = 1;
+    int refreshGen = 0;
     ArrayList<Object> newsList;
     ProgressLayout progress;
     BallPulseView buttom_progress;
@@ -104,6 +105,7 @@ public class SwipeDeleteFragment extends LazyFragment {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Refresh always restarts paging, so a later load-more asks for page 2.
                 page = 1;
+                refreshGen++;
 
                     OkHttpUtils.get().url(Constants.getUrl())
                             .addParams("a", action)
@@ -168,6 +170,7 @@ public class SwipeDeleteFragment extends LazyFragment {
                 // page is advanced before the request. onError steps it back (never below 1) so a
                 // retry asks for the same page again.
                 page++;
+                final int gen = refreshGen;
                 OkHttpUtils.get().url(Constants.getUrl())
                         .addParams("a", action)
                         .addParams("userid", UserFragmentContent.id)
@@ -177,6 +180,8 @@ public class SwipeDeleteFragment extends LazyFragment {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 refreshLayout.finishLoadmore();
+                                if(gen!=refreshGen)
+                                    return;
                                 page--;
                                 if(page<1)
                                     page=1;
@@ -186,6 +191,10 @@ public class SwipeDeleteFragment extends LazyFragment {
                             public void onResponse(String response, int id) {
                                 // Appends only. An empty page adds nothing but leaves page
                                 // advanced, so the next load-more skips ahead.
+                                if(gen!=refreshGen){
+                                    refreshLayout.finishLoadmore();
+                                    return;
+                                }
                                 newsList.addAll(JsonUtils.getNewsList(response));
                                 adapter.notifyDataSetChanged();
                                 refreshLayout.finishLoadmore();
