@@ -422,6 +422,7 @@ statusButton.setOnClickListener(new View.OnClickListener() {
             OkHttpUtils.post().url(Constants.getUrl()+"&a="+action).addParams("userid",userId).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    Toasty.error(ctx, ctx.getString(R.string.network_error), Toast.LENGTH_SHORT, true).show();
                 }
 
                 @Override
