@@ -140,6 +140,7 @@ public class UserPageActivityNew extends BaseSupportActivity {
                 .addParams("page",""+page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toasty.normal(UserPageActivityNew.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -423,7 +424,7 @@ public class UserPageActivityNew extends BaseSupportActivity {
                     build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    Toasty.normal(ctx, ctx.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

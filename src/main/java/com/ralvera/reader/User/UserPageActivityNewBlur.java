@@ -165,7 +165,7 @@ public class UserPageActivityNewBlur extends BaseSupportActivity {
                 addParams("page", "" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toasty.normal(UserPageActivityNewBlur.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -507,7 +507,7 @@ public class UserPageActivityNewBlur extends BaseSupportActivity {
             OkHttpUtils.post().url(Constants.getUrl() + "&a=" + action).addParams("userid", userId).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    Toasty.normal(ctx, ctx.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -1469,7 +1469,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toasty.normal(v.getContext(), v.getContext().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
