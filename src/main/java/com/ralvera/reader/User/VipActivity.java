@@ -119,6 +119,7 @@ public class VipActivity extends BaseSupportActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
