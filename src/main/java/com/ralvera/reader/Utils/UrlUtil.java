@@ -30,7 +30,7 @@ public class UrlUtil {
         urlEntity.params = new HashMap<>();
 
         for (String item : arr) {
-            String [] itemArr = item.split("=");
+            String [] itemArr = item.split("=", 2);
 
             // a parameter without "=" gets an empty value
             urlEntity.params.put(itemArr[0], itemArr.length > 1 ? itemArr[1] : "");
