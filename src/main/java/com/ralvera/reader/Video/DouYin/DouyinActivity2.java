@@ -37,6 +37,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Adapter.ListAdapter;
@@ -442,13 +443,14 @@ public class DouyinActivity2 extends AppCompatActivity {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    progressBar.setVisibility(View.INVISIBLE);
+                    imgThumb.animate().alpha(1).start();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
                     ServerMessage serverMessage = JsonUtils.getServerMessage(response);
-                    if (serverMessage != null && serverMessage.getStatus().equals("normal")) {
+                    if (serverMessage != null && serverMessage.getStatus().equals("normal") && position == positionNow) {
                         urlNow = JsonUtils.getVideoUrl(response);
                         videoView.setDataSource(DouyinActivity2.this, Uri.parse(urlNow));
                         videoView.play();
@@ -496,6 +498,7 @@ public class DouyinActivity2 extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toasty.normal(DouyinActivity2.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -664,7 +667,8 @@ public class DouyinActivity2 extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    holder.hand.setEnabled(true);
+                                    holder.hand.setImageResource(R.mipmap.heart_douyin_new);
                                 }
 
                             });
@@ -855,6 +859,9 @@ public class DouyinActivity2 extends AppCompatActivity {
         // Only the last player stored by playVideo is released here.
         if (mediaPlayer[0] != null) {
             mediaPlayer[0].release();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
 
     }
@@ -1054,7 +1061,7 @@ public class DouyinActivity2 extends AppCompatActivity {
 
                 try {
                     // The loading dialog is shown while the thumbnail loads and cancelled on
-                    // completion or cancellation.
+                    // completion, failure or cancellation.
                     loadingDialog = new LoadingDialog.Builder(DouyinActivity2.this).create();
                     loadingDialog.show();
                 } catch (Exception e) {
@@ -1065,6 +1072,12 @@ public class DouyinActivity2 extends AppCompatActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 loadingDialog.cancel();
             }
         });

@@ -720,7 +720,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
                             // Only a "normal" status starts playback. Network errors and other
                             // statuses leave the page unplayed, and urlNow keeps the last good
                             // URL.
-                            if (serverMessage.getStatus().equals("normal")) {
+                            if (serverMessage.getStatus().equals("normal") && position == positionNow) {
                                 urlNow = JsonUtils.getVideoUrl(response);
                                 playVideoInfo_baidu(urlNow, bdVideoView, position);
                             }
@@ -1066,7 +1066,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toasty.normal(DouyinActivityJz.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1427,7 +1427,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                holder.hand.setImageResource(videoItem.getLikeStatus() != 0 ? R.mipmap.heart_douyin_on_new : R.mipmap.heart_douyin_new);
                             }
                         });
 
@@ -1896,6 +1896,9 @@ public class DouyinActivityJz extends BaseSupportActivity {
 
         // Matches M3u8Server.execute in onCreate.
         M3u8Server.finish();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     @Override
