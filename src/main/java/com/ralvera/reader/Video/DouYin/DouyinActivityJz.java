@@ -49,6 +49,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.bdvideo.widget.BDCloudVideoView;
@@ -997,15 +998,15 @@ public class DouyinActivityJz extends BaseSupportActivity {
             //创建文件
             File key = new File(file + File.separator + "ff_hls_enc.key");
             //读取密钥文件
-            InputStream is = getResources().getAssets().open("mu38Key/ff_hls_enc.key");
-            FileOutputStream fos = new FileOutputStream(key);
-            int bytesRead = 0;
-            // An 8 MB read buffer; any failure is printed and the downloads still start.
-            byte[] buffer = new byte[1024 * 1024 * 8];
-            while ((bytesRead = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
+            try (InputStream is = getResources().getAssets().open("mu38Key/ff_hls_enc.key");
+                 FileOutputStream fos = new FileOutputStream(key)) {
+                int bytesRead = 0;
+                // An 8 MB read buffer; any failure is printed and the downloads still start.
+                byte[] buffer = new byte[1024 * 1024 * 8];
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                }
             }
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1983,6 +1984,12 @@ public class DouyinActivityJz extends BaseSupportActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 loadingDialog.cancel();
             }
 
