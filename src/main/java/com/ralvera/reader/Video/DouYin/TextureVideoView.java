@@ -25,6 +25,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private final MediaPlayer mMediaPlayer = new MediaPlayer();
     private boolean prepared = false;
     private boolean playWhenPrepared = false;
+    private Surface mSurface;
 
     public TextureVideoView(Context context) {
         this(context, null);
@@ -100,7 +101,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        mMediaPlayer.setSurface(new Surface(surface));
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(surface);
+        mMediaPlayer.setSurface(mSurface);
     }
 
     @Override
@@ -109,6 +114,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
