@@ -164,8 +164,10 @@ public class VideoListActivity extends BaseSupportActivity {
                         // With the main video present, size > 1 means at least one related item
                         // exists. The "title" marker row then sits between the main video and the
                         // related list.
-                        if (newsList.size() > 1) {
-                            newsList.add(1, "title");
+                        // Without the main video, the marker goes directly above the related list.
+                        int titleIndex = vTmp != null ? 1 : 0;
+                        if (newsList.size() > titleIndex) {
+                            newsList.add(titleIndex, "title");
                         }
 
                         multiItemTypeAdapter.notifyDataSetChanged();
