@@ -228,7 +228,7 @@ public class VideoShowActivity2 extends BaseSupportActivity {
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toasty.error(VideoShowActivity2.this, getString(R.string.network_error), Toast.LENGTH_SHORT, true).show();
                     }
 
                     @Override
@@ -269,7 +269,14 @@ public class VideoShowActivity2 extends BaseSupportActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toasty.error(VideoShowActivity2.this, getString(R.string.network_error), Toast.LENGTH_SHORT, true).show();
+                loading.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loading.setOnClickListener(null);
+                        initData();
+                    }
+                });
             }
 
             @Override
@@ -277,8 +284,7 @@ public class VideoShowActivity2 extends BaseSupportActivity {
                 // The tag shows the request's int id, not the video id.
                 Loger.e("--" + id + "--", response);
                 ServerMessage serverMessage = JsonUtils.getServerMessage(response);
-                // A network error (onError) or a reply that doesn't parse leaves the loading view
-                // visible with no message.
+                // A reply that doesn't parse leaves the loading view visible with no message.
                 if (serverMessage != null && "normal".equals(serverMessage.getStatus())) {
                     video = JsonUtils.getVideoPlay(response);
                     if (video != null) {
