@@ -27,6 +27,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralvera.reader.Adapter.ListAdapter;
@@ -133,6 +134,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
     TwinklingRefreshLayout refreshLayout;
     BallPulseView buttom_progress;
     int page = 1;
+    int commentSeq = 0;
 
     Activity activity = null;
     private IWXAPI api;
@@ -373,6 +375,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                 // On error it is lowered again, so the next load-more retries the same page. It is
                 // clamped so it never drops below 1.
                 page++;
+                final int seq = commentSeq;
 //                尝试拿下一页
                 OkHttpUtils.get().url(Constants.getUrl()).addParams("a", "video_comment_list_v3").addParams("id", id).addParams("ord", commentDefultOrder).addParams("page", page + "").build().execute(new StringCallback() {
                     @Override
@@ -388,6 +391,10 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                     public void onResponse(String s, int i) {
                         // Later pages are appended to the comments already shown, not swapped in
                         // for them. The page counter and this list have to stay in step.
+                        if (seq != commentSeq) {
+                            refreshLayout.finishLoadmore();
+                            return;
+                        }
                         commentList.addAll(JsonUtils.getNewsList(s, "comment_list"));
                         adapterComment.notifyDataSetChanged();
                         refreshLayout.finishLoadmore();
@@ -491,6 +498,14 @@ public class VideoShowActivityNew extends BaseSupportActivity {
         OkHttpUtils.get().url(Constants.getUrl()).addParams("a", "video_play_v3").addParams("ord", commentDefultOrder).addParams("id", id + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                Toasty.normal(VideoShowActivityNew.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                loading.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        loading.setOnClickListener(null);
+                        initData();
+                    }
+                });
             }
 
             @Override
@@ -854,6 +869,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
         // Changing the sort order restarts at page 1. The response replaces the list, so the next
         // load-more asks for page 2 of the new order.
         page = 1;
+        commentSeq++;
         Loger.e("comment--", commentDefultOrder + "--" + page);
         OkHttpUtils.get().url(Constants.getUrl()).addParams("a", "video_comment_list_v3").addParams("id", id).addParams("page", page + "").addParams("ord", commentDefultOrder).build().execute(new StringCallback() {
             @Override
@@ -916,7 +932,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                 super.onLoadingStarted(imageUri, view);
                 try {
                     // The loading dialog opens when the thumbnail load starts and is cancelled
-                    // when the load completes or is cancelled.
+                    // when the load completes, fails or is cancelled.
                     VideoShowActivityNew.this.loadingDialog = new LoadingDialog.Builder(VideoShowActivityNew.this).create();
                     VideoShowActivityNew.this.loadingDialog.show();
                 } catch (Exception e) {
@@ -926,6 +942,12 @@ public class VideoShowActivityNew extends BaseSupportActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 loadingDialog.cancel();
             }
         });
