@@ -5,8 +5,8 @@ import java.io.OutputStream;
 
 public class Utils {
     /**
-     * Reads 1024-byte chunks until read returns -1. Any exception silently ends the copy, and
-     * neither stream is closed here.
+     * Reads 1024-byte chunks until read returns -1. Any exception ends the copy and is rethrown
+     * wrapped in a RuntimeException. Neither stream is closed here.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -22,6 +22,8 @@ public class Utils {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 }
