@@ -140,12 +140,15 @@ public class MomentsActivity extends Activity {
             // Only the most recently started upload's id is held. Starting another upload
             // overwrites it.
             randomId = item.getRandId();
-            // With no network nothing is sent, and the item stays in UPLOADING state.
+            // With no network nothing is sent, and the item goes back to FAILED state.
             if (com.ralvera.reader.util.HttpClient.isNetworkAvailable(MomentsActivity.this)) {
 
                 OkHttpUtils.post().url("http://moments.example/circle_v1/?skin=circle&action=add_image").params(params)
                         .addFile("aps_image", "aps_image.jpg", UploadThread.imageFile(MomentsActivity.this, item.getRandId(), imageBytes.get(position)))
                         .build().execute(new UploadCallback(this));
+            } else {
+                item.setState(MomentState.FAILED);
+                adapter.notifyDataSetChanged();
             }
 
         }
@@ -457,10 +460,10 @@ public class MomentsActivity extends Activity {
             FileInputStream fs = new FileInputStream(path);
             BufferedInputStream bs = new BufferedInputStream(fs);
             Bitmap bm_1 = BitmapFactory.decodeStream(bs);
-            Bitmap bm = Bitmap.createScaledBitmap(bm_1, 180, 180, false);
-            targetView.setImageBitmap(bm);
             bs.close();
             fs.close();
+            Bitmap bm = Bitmap.createScaledBitmap(bm_1, 180, 180, false);
+            targetView.setImageBitmap(bm);
         } catch (Exception ex) {
             Log.e("eeee", ex.toString());
             targetView.setImageURI(Uri.parse(path));
