@@ -320,6 +320,9 @@ public class SelectPictureActivity extends Activity {
 				// Every image goes into the all-pictures entry, including those skipped below for
 				// having no parent.
 				allImageDir.images.add(new ImageItem(path));
+				if (allImageDir.getCoverPath() == null) {
+					allImageDir.setCoverPath(path);
+				}
 
 				File parentFile = new File(path).getParentFile();
 				if (parentFile == null){
