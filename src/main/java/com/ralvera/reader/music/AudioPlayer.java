@@ -26,6 +26,7 @@ public class AudioPlayer {
     private final List<Music> queue = new ArrayList<>();
     private int index = -1;
     private boolean playing;
+    private boolean prepared;
 
     public static AudioPlayer get() {
         return INSTANCE;
@@ -67,6 +68,7 @@ public class AudioPlayer {
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         mediaPlayer.setOnPreparedListener(mp -> {
+            prepared = true;
             mp.start();
             playing = true;
             notifyChange();
@@ -101,7 +103,7 @@ public class AudioPlayer {
     }
 
     public void resume() {
-        if (mediaPlayer != null && !playing) {
+        if (mediaPlayer != null && !playing && prepared) {
             mediaPlayer.start();
             playing = true;
             notifyChange();
@@ -118,6 +120,7 @@ public class AudioPlayer {
             mediaPlayer = null;
         }
         playing = false;
+        prepared = false;
     }
 
     private void notifyChange() {
