@@ -31,19 +31,24 @@ public class DownloadUtil {
                 }
                 info.file = new File(dir, fileName);
                 Response response = OkHttpUtils.get().url(url).build().execute();
-                if (response == null || !response.isSuccessful()) {
-                    throw new Exception("download failed: " + (response == null ? "no response" : response.code()));
+                try {
+                    if (response == null || !response.isSuccessful()) {
+                        throw new Exception("download failed: " + (response == null ? "no response" : response.code()));
+                    }
+                    try (InputStream is = response.body().byteStream();
+                         FileOutputStream fos = new FileOutputStream(info.file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                            listener.onDownloading(info);
+                        }
+                    }
+                } finally {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                 }
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(info.file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, n);
-                    listener.onDownloading(info);
-                }
-                fos.close();
-                is.close();
                 listener.onDownloadSuccess(info);
             } catch (Exception e) {
                 listener.onDownloadFailed(e, info);
