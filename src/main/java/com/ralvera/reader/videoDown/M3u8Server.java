@@ -110,17 +110,21 @@ public class M3u8Server {
             }
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + file.length()
                     + "\r\nConnection: close\r\n\r\n").getBytes());
-            InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try (InputStream in = new FileInputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
             }
-            in.close();
             out.flush();
             client.close();
         } catch (Exception e) {
             Loger.e("M3u8Server", "" + e);
+            try {
+                client.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
