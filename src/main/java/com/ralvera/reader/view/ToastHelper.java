@@ -24,7 +24,9 @@ public class ToastHelper {
 
 	public static Toast getInstance(Activity activity, String text) {
 		new ToastHelper(activity, text);
-		return instance;
+		Toast toast = instance;
+		instance = null;
+		return toast;
 	}
 
 	public Toast defaultToast(String text) {
