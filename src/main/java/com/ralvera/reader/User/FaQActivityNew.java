@@ -211,7 +211,7 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
                     // on the main thread.
                     Luban.get(FaQActivityNew.this)
                             .load(fileList)
-                            .putGear(3)
+                            .putGear(Luban.THIRD_GEAR)
                             .asList()
                             .subscribeOn(Schedulers.io())                   // 异步线程工作
                             .observeOn(AndroidSchedulers.mainThread())      // 只能在主线程运行
