@@ -314,7 +314,7 @@ public class SpecialNewsActivity extends Activity {
 	RelativeLayout loadingLayout;
 	RelativeLayout failedLayout;
 	
-	String requestUrl = "";
+	String responseBody = "";
 	/** 刷新界面类型 */
 	public int refreshType = 0;
 	/** 加载界面类型 */
@@ -342,24 +342,24 @@ public class SpecialNewsActivity extends Activity {
 	 */
 	public void requestData(int taskCode, int failCode) {
 
-		// The response body is kept in requestUrl, not in the message. With any other taskCode,
+		// The response body is kept in responseBody, not in the message. With any other taskCode,
 		// the previous body is left in place.
 		if (taskCode == refreshType) {
 			/** 请求专题数据 */
-			requestUrl = HttpClient.get(baseUrl + newsId);
+			responseBody = HttpClient.get(baseUrl + newsId);
 		}
 
 		if (taskCode == loadMoreType) {
 			// Load more requests baseUrl with an empty id.
-			requestUrl = HttpClient.get(baseUrl);
+			responseBody = HttpClient.get(baseUrl);
 		}
 
 		// An empty body posts failCode. A non-empty body posts taskCode only if ResponseChecker
 		// accepts it, and posts failCode otherwise.
-		if (requestUrl.equals("")) {
+		if (responseBody.equals("")) {
 			messageHandler.obtainMessage(failCode).sendToTarget();
 		} else {
-			if (new ResponseChecker().check(requestUrl)) {
+			if (new ResponseChecker().check(responseBody)) {
 				messageHandler.obtainMessage(taskCode).sendToTarget();
 			} else {
 				messageHandler.obtainMessage(failCode).sendToTarget();

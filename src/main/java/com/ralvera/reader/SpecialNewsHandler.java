@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralvera.reader.util.JSONParser;
 
 /**
- * Shows the special requestData fetched (its featured item, sections and news), or the retry
+ * Shows the special that requestData fetched (its featured item, sections and news), or the retry
  * screen when it failed.
  */
 public class SpecialNewsHandler extends Handler {
@@ -31,7 +31,7 @@ public class SpecialNewsHandler extends Handler {
 		if (msg.what == a.refreshType) {
 			a.items.clear();
 		}
-		a.items.addAll(JSONParser.parseSectionsJson(a.requestUrl));
+		a.items.addAll(JSONParser.parseSectionsJson(a.responseBody));
 		if (a.adapter == null) {
 			a.adapter = a.new SpecialNewsAdapter();
 			a.listView.getRefreshableView().setAdapter(a.adapter);

@@ -153,7 +153,7 @@ public class TopNewsActivity extends Activity {
 	public int pageNumber = 1;
 	
 	/** 请求数据所用的链接：刷新、加载更多 */
-	String requestUrl = "";
+	String responseBody = "";
 	/** 通知界面处理请求结果的handler */
 	Handler messageHandler = new TopNewsHandler(this);
 	
@@ -173,20 +173,20 @@ public class TopNewsActivity extends Activity {
 		// success.
 		if (taskCode == refreshType) {
 			/** 首次提交第一页 */
-			requestUrl = HttpClient.get(pushUrl + pageNumber);
+			responseBody = HttpClient.get(pushUrl + pageNumber);
 		}
 
 		if (taskCode == loadMoreType) {
 			/** 加载更多 */
-			requestUrl = HttpClient.get(pushUrl + pageNumber);
+			responseBody = HttpClient.get(pushUrl + pageNumber);
 		}
 
 		// An empty body posts failCode. A non-empty one posts taskCode only if ResponseChecker
-		// accepts it. The body stays in requestUrl rather than in the message.
-		if (requestUrl.equals("")) {
+		// accepts it. The body stays in responseBody rather than in the message.
+		if (responseBody.equals("")) {
 			messageHandler.obtainMessage(failCode).sendToTarget();
 		} else {
-			if (new ResponseChecker().check(requestUrl)) {
+			if (new ResponseChecker().check(responseBody)) {
 				messageHandler.obtainMessage(taskCode).sendToTarget();
 			} else {
 				messageHandler.obtainMessage(failCode).sendToTarget();

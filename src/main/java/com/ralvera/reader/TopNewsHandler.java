@@ -38,7 +38,7 @@ public class TopNewsHandler extends Handler {
 			return;
 		}
 		a.failedLayout.setVisibility(View.GONE);
-		List<Object> page = JSONParser.parseSectionsJson(a.requestUrl);
+		List<Object> page = JSONParser.parseSectionsJson(a.responseBody);
 		if (msg.what == a.refreshType) {
 			a.items.clear();
 		}
