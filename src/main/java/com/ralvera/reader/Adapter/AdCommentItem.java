@@ -54,7 +54,7 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
         ClickListener clickListener = new ClickListener();
         clickListener.holder = holder;
         clickListener.ctx = ctx;
-        clickListener.adBigImg = adData;
+        clickListener.adComment = adData;
         holder.getConvertView().setOnClickListener(clickListener);
         holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Storing one past the ad shown makes the next bind advance. With 3 ads the stored values
@@ -65,7 +65,7 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
     private class ClickListener implements View.OnClickListener {
         ViewHolder holder;
         Context ctx;
-        AdComment adBigImg;
+        AdComment adComment;
         AdSimple adSimple;
 
         @Override
@@ -81,18 +81,18 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
                 // 1 is showing.
                 index = index - 1;
                 Loger.e("--index--", index + "");
-                if (index >= adBigImg.getAdList().size()) {
+                if (index >= adComment.getAdList().size()) {
                     index = 0;
                 }
                 if (index < 0) {
-                    index = adBigImg.getAdList().size() - 1;
+                    index = adComment.getAdList().size() - 1;
                 }
                 // This is only reached when the list is empty (size - 1 == -1). get(0) then
                 // throws, and the outer catch logs it.
                 if (index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adComment.getAdList().get(index);
                 try {
                     // A tel containing "nur_" opens the article named by the text after the first
                     // underscore, so "nur_123" gives "123". A null tel, or nothing after the
@@ -114,10 +114,10 @@ public class AdCommentItem implements ItemViewDelegate<Object> {
                 // Advance to the next ad for the tile after the click, wrapping after the last
                 // one.
                 index++;
-                if (index >= adBigImg.getAdList().size() || index < 0) {
+                if (index >= adComment.getAdList().size() || index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adComment.getAdList().get(index);
                 // The runnable reads the adSimple field when it runs, so two clicks within 1500 ms
                 // both show the later choice.
                 new Handler().postDelayed(new Runnable() {

@@ -45,17 +45,17 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
     @Override
     public void convert(ViewHolder holder, Object o, int position) {
         Context ctx = holder.getConvertView().getContext();
-        AdNormalImg adBigImg = (AdNormalImg) o;
+        AdNormalImg adNormalImg = (AdNormalImg) o;
         int index = 0;
-        if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-            index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+        if (NurApplication.adIndexMap.get(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition()) != null) {
+            index = (int) NurApplication.adIndexMap.get(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition());
         }
         // The stored counter is one past the last ad shown. With 2 ads, a stored 2 wraps to ad 0,
         // and a missing entry also gives ad 0.
-        if (index >= adBigImg.getAdList().size() || index < 0) {
+        if (index >= adNormalImg.getAdList().size() || index < 0) {
             index = 0;
         }
-        AdSimple simple = adBigImg.getAdList().get(index);
+        AdSimple simple = adNormalImg.getAdList().get(index);
         holder.setText(R.id.titleText, simple.getTitle());
         SimpleDraweeView titleImage = holder.getView(R.id.title_image);
         titleImage.setImageURI(simple.getPic());
@@ -68,37 +68,37 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
         ClickListener clickListener = new ClickListener();
         clickListener.holder = holder;
         clickListener.ctx = ctx;
-        clickListener.adBigImg = adBigImg;
+        clickListener.adNormalImg = adNormalImg;
         holder.getConvertView().setOnClickListener(clickListener);
         holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Store one past the ad shown, so the next bind advances. With 3 ads the stored values run
         // 1, 2, 3 and then wrap.
-        NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+        NurApplication.adIndexMap.put(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition(), index + 1);
         Loger.e("adadada", "adadada");
     }
 
     private class ClickListener implements View.OnClickListener {
         ViewHolder holder;
         Context ctx;
-        AdNormalImg adBigImg;
+        AdNormalImg adNormalImg;
         AdSimple adSimple;
 
         @Override
         public void onClick(View v) {
             try {
                 int index = 0;
-                if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-                    index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+                if (NurApplication.adIndexMap.get(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition()) != null) {
+                    index = (int) NurApplication.adIndexMap.get(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition());
                 }
                 // Step back from the stored "next" value to the ad on screen. A missing entry
                 // gives -1, which selects the last ad.
                 index = index - 1;
                 Loger.e("--index--", index + "");
-                if (index >= adBigImg.getAdList().size()) {
+                if (index >= adNormalImg.getAdList().size()) {
                     index = 0;
                 }
                 if (index < 0) {
-                    index = adBigImg.getAdList().size() - 1;
+                    index = adNormalImg.getAdList().size() - 1;
                 }
 
                 // This is only reached when the list is empty. get(0) then throws, and the outer
@@ -106,7 +106,7 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
                 if (index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adNormalImg.getAdList().get(index);
 
                 try {
                     // For "nur_123" the article id is "123", and the catid goes with it. A null
@@ -115,7 +115,7 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
                     if (adSimple.getTel().contains("nur_")) {
                         Intent intent = new Intent(ctx, NewsShowActivityNew.class);
                         intent.putExtra("id", adSimple.getTel().split("_")[1]);
-                        intent.putExtra("catid", adBigImg.getCatId());
+                        intent.putExtra("catid", adNormalImg.getCatId());
                         ctx.startActivity(intent);
                     } else {
                         if (LinkUtils.isNurLinks(adSimple.getUrl())) {
@@ -132,10 +132,10 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
                 }
                 // The next ad, wrapping after the last, replaces the tile after the click.
                 index++;
-                if (index >= adBigImg.getAdList().size() || index < 0) {
+                if (index >= adNormalImg.getAdList().size() || index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adNormalImg.getAdList().get(index);
                 // The runnable reads the adSimple field when it runs, so overlapping clicks within
                 // 1500 ms both show the later choice.
                 new Handler().postDelayed(new Runnable() {
@@ -151,7 +151,7 @@ public class AdItemNormal implements ItemViewDelegate<Object> {
 
                 // Store one past the queued ad. With 3 ads, clicking while ad 2 shows queues ad 0
                 // and stores 1.
-                NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+                NurApplication.adIndexMap.put(adFrom + adNormalImg.getCatId() + "_" + adNormalImg.getPosition(), index + 1);
             } catch (Exception e) {
                 Loger.e("adBig", e + "");
             }

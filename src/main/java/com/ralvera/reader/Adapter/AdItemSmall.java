@@ -46,53 +46,53 @@ public class AdItemSmall implements ItemViewDelegate<Object> {
     @Override
     public void convert(ViewHolder holder, Object o, int position) {
         Context ctx = holder.getConvertView().getContext();
-        AdSmalImage adBigImg = (AdSmalImage) o;
+        AdSmalImage adSmalImage = (AdSmalImage) o;
         int index = 0;
-        if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-            index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+        if (NurApplication.adIndexMap.get(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition()) != null) {
+            index = (int) NurApplication.adIndexMap.get(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition());
             Loger.e("adSmallIndex", index + "+");
         }
         // The stored counter is one past the last ad shown. With 2 ads, a stored 2 wraps to ad 0,
         // and a missing entry also gives ad 0.
-        if (index >= adBigImg.getAdList().size() || index < 0) {
+        if (index >= adSmalImage.getAdList().size() || index < 0) {
             index = 0;
         }
-        AdSimple simple = adBigImg.getAdList().get(index);
+        AdSimple simple = adSmalImage.getAdList().get(index);
         holder.setText(R.id.titleText, StringUtils.MString(simple.getTitle()));
         SimpleDraweeView titleImage = holder.getView(R.id.title_image);
         titleImage.setImageURI(simple.getPic());
         ClickListener clickListener = new ClickListener();
         clickListener.holder = holder;
         clickListener.ctx = ctx;
-        clickListener.adBigImg = adBigImg;
+        clickListener.adSmalImage = adSmalImage;
         holder.getConvertView().setOnClickListener(clickListener);
         holder.getConvertView().setTag(R.id.title_image, clickListener);
         // Store one past the ad shown, so the next bind of this row shows the following ad.
-        NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+        NurApplication.adIndexMap.put(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition(), index + 1);
     }
 
     private class ClickListener implements View.OnClickListener {
         ViewHolder holder;
         Context ctx;
-        AdSmalImage adBigImg;
+        AdSmalImage adSmalImage;
         AdSimple adSimple;
 
         @Override
         public void onClick(View v) {
             try {
                 int index = 0;
-                if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-                    index = (int) NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+                if (NurApplication.adIndexMap.get(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition()) != null) {
+                    index = (int) NurApplication.adIndexMap.get(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition());
                 }
                 // Step back from the stored "next" value to the ad on screen. A missing entry
                 // gives -1, which selects the last ad.
                 index = index - 1;
                 Loger.e("--index--", index + "");
-                if (index >= adBigImg.getAdList().size()) {
+                if (index >= adSmalImage.getAdList().size()) {
                     index = 0;
                 }
                 if (index < 0) {
-                    index = adBigImg.getAdList().size() - 1;
+                    index = adSmalImage.getAdList().size() - 1;
                 }
 
                 // This is only reached when the list is empty. get(0) then throws, and the outer
@@ -100,7 +100,7 @@ public class AdItemSmall implements ItemViewDelegate<Object> {
                 if (index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adSmalImage.getAdList().get(index);
 
                 try {
                     // For "nur_123" the article id is "123", and the catid goes with it. A null
@@ -109,7 +109,7 @@ public class AdItemSmall implements ItemViewDelegate<Object> {
                     if (adSimple.getTel().contains("nur_")) {
                         Intent intent = new Intent(ctx, NewsShowActivityNew.class);
                         intent.putExtra("id", adSimple.getTel().split("_")[1]);
-                        intent.putExtra("catid", adBigImg.getCatId());
+                        intent.putExtra("catid", adSmalImage.getCatId());
                         ctx.startActivity(intent);
                     } else {
                         if (LinkUtils.isNurLinks(adSimple.getUrl())) {
@@ -125,10 +125,10 @@ public class AdItemSmall implements ItemViewDelegate<Object> {
                 }
                 // The next ad, wrapping after the last, replaces the tile after the click.
                 index++;
-                if (index >= adBigImg.getAdList().size() || index < 0) {
+                if (index >= adSmalImage.getAdList().size() || index < 0) {
                     index = 0;
                 }
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adSmalImage.getAdList().get(index);
                 // The runnable reads the adSimple field at run time, so a second click within 1500
                 // ms changes what both runs display.
                 new Handler().postDelayed(new Runnable() {
@@ -144,7 +144,7 @@ public class AdItemSmall implements ItemViewDelegate<Object> {
 
                 // Store one past the queued ad. With 3 ads, clicking while ad 2 shows queues ad 0
                 // and stores 1.
-                NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+                NurApplication.adIndexMap.put(adFrom + adSmalImage.getCatId() + "_" + adSmalImage.getPosition(), index + 1);
             } catch (Exception e) {
                 Loger.e("adBig", e + "");
             }

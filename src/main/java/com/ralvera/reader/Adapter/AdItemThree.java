@@ -83,7 +83,7 @@ public class AdItemThree implements ItemViewDelegate<Object> {
         ClickListener clickListener = new ClickListener();
         clickListener.holder = holder;
         clickListener.ctx = ctx;
-        clickListener.adBigImg = portal1;
+        clickListener.adThreeImg = portal1;
         holder.getConvertView().setOnClickListener(clickListener);
         holder.getConvertView().setTag(R.id.title_image1, clickListener);
         // This stores the next index, not the shown one, and the click handler subtracts 1 to
@@ -96,7 +96,7 @@ public class AdItemThree implements ItemViewDelegate<Object> {
     private class ClickListener implements View.OnClickListener {
         Context ctx;
         ViewHolder holder;
-        AdThreeImg adBigImg;
+        AdThreeImg adThreeImg;
         AdSimple adSimple;
 
         @Override
@@ -104,21 +104,21 @@ public class AdItemThree implements ItemViewDelegate<Object> {
             try {
 
                 int index = 0;
-                if (NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition()) != null) {
-                    index = NurApplication.adIndexMap.get(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition());
+                if (NurApplication.adIndexMap.get(adFrom + adThreeImg.getCatId() + "_" + adThreeImg.getPosition()) != null) {
+                    index = NurApplication.adIndexMap.get(adFrom + adThreeImg.getCatId() + "_" + adThreeImg.getPosition());
                 }
                 // The stored value is the shown index + 1. Anything below 0 wraps to the last ad.
                 // An empty list yields 0, so get throws and the outer catch ends the click
                 // silently.
                 index--;
                 Loger.e("--index--", "" + index);
-                if (index >= adBigImg.getAdList().size())
+                if (index >= adThreeImg.getAdList().size())
                     index = 0;
                 if (index < 0)
-                    index = adBigImg.getAdList().size() - 1;
+                    index = adThreeImg.getAdList().size() - 1;
                 if (index < 0)
                     index = 0;
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adThreeImg.getAdList().get(index);
                 try {
                     // A tel such as "nur_123" opens the in-app article "123", the segment after
                     // the first underscore. A null tel, or nothing after the underscore, throws
@@ -126,7 +126,7 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                     if (adSimple.getTel().contains("nur_")) {
                         Intent intent = new Intent(ctx, NewsShowActivityNew.class);
                         intent.putExtra("id", adSimple.getTel().split("_")[1]);
-                        intent.putExtra("catid", adBigImg.getCatId());
+                        intent.putExtra("catid", adThreeImg.getCatId());
                         ctx.startActivity(intent);
                     } else if (LinkUtils.isNurLinks(adSimple.getUrl())) {
                         LinkUtils.openUrl(ctx, adSimple.getUrl(), adSimple.getAuthor());
@@ -143,11 +143,11 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                 // that ad 1500 ms later. The counter is written now, so a rebind in between
                 // already shows it.
                 index++;
-                if (index >= adBigImg.getAdList().size())
+                if (index >= adThreeImg.getAdList().size())
                     index = 0;
                 if (index < 0)
                     index = 0;
-                adSimple = adBigImg.getAdList().get(index);
+                adSimple = adThreeImg.getAdList().get(index);
                 // The runnable reads the adSimple field when it runs, so a second click within 1.5
                 // s changes what it draws.
                 new Handler().postDelayed(new Runnable() {
@@ -164,7 +164,7 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                         }
                     }
                 }, 1500);
-                NurApplication.adIndexMap.put(adFrom + adBigImg.getCatId() + "_" + adBigImg.getPosition(), index + 1);
+                NurApplication.adIndexMap.put(adFrom + adThreeImg.getCatId() + "_" + adThreeImg.getPosition(), index + 1);
             } catch (Exception e) {
             }
         }
