@@ -68,11 +68,11 @@ public class AdItemThree implements ItemViewDelegate<Object> {
         // pic holds comma-separated URLs, and at most the first three are used. Image views beyond
         // the URL count are cleared.
         String[] titleImgs = adSimple.getPic().split(",");
-        int[] drawiees = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
-        for (int t = 0; t < drawiees.length; t++) {
+        int[] imageIds = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
+        for (int t = 0; t < imageIds.length; t++) {
             if (t >= 3)
                 break;
-            SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(drawiees[t]);
+            SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(imageIds[t]);
             draweeView.setImageURI(t < titleImgs.length ? titleImgs[t] : null);
             if (NurApplication.isSkinNightforNew) {
                 draweeView.setAlpha(0.3f);
@@ -156,11 +156,11 @@ public class AdItemThree implements ItemViewDelegate<Object> {
                             return;
                         holder.setText(R.id.titleText, StringUtils.MString(adSimple.getTitle()));
                         String[] titleImgs = adSimple.getPic().split(",");
-                        int[] drawiees = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
-                        for (int t = 0; t < drawiees.length; t++) {
+                        int[] imageIds = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
+                        for (int t = 0; t < imageIds.length; t++) {
                             if (t >= 3)
                                 break;
-                            ((SimpleDraweeView) holder.getView(drawiees[t])).setImageURI(t < titleImgs.length ? titleImgs[t] : null);
+                            ((SimpleDraweeView) holder.getView(imageIds[t])).setImageURI(t < titleImgs.length ? titleImgs[t] : null);
                         }
                     }
                 }, 1500);
