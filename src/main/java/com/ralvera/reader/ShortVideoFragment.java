@@ -185,7 +185,7 @@ public class ShortVideoFragment extends LazyFragment {
                     if (jzVideoPlayer != null && JZUtils.dataSourceObjectsContainsUri(jzVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
                         Loger.e("stopVideo", "-------------------");
                         // 2: full screen player, keep it playing
-                        if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != 2) {
+                        if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
                         }
                     }

@@ -136,8 +136,8 @@ public class StartAdActivty extends AppCompatActivity {
                                 JZVideoPlayer.ACTION_BAR_EXIST = false;
                                 MyJZVideoPlayerStartAd.TOOL_BAR_EXIST = false;
                                 MyJZVideoPlayerStartAd.ACTION_BAR_EXIST = false;
-                                MyJZVideoPlayerStartAd.setVideoImageDisplayType(2);
-                                jzplayer.setUp("file:///" + file.getAbsolutePath(), 1, "");
+                                MyJZVideoPlayerStartAd.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
+                                jzplayer.setUp("file:///" + file.getAbsolutePath(), JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                                 jzplayer.startVideo();
                             } else {
                                 Loger.e("videoad", "no");

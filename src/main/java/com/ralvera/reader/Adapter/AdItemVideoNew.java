@@ -69,7 +69,7 @@ public class AdItemVideoNew implements ItemViewDelegate<Object> {
         holder.getView(R.id.VideoLayout).getLayoutParams().height = height;
         MyJZVideoPlayerVol myJZVideoPlayer = (MyJZVideoPlayerVol) holder.getView(R.id.my_jzplayer_list_vol);
         // 1: list screen mode
-        myJZVideoPlayer.setUp(adSimple.getPlayUrl(), 1, adSimple.getTitle());
+        myJZVideoPlayer.setUp(adSimple.getPlayUrl(), MyJZVideoPlayerVol.SCREEN_WINDOW_LIST, adSimple.getTitle());
         myJZVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(myJZVideoPlayer.getContext()).load(adSimple.getPic()).into(myJZVideoPlayer.thumbImageView);
         myJZVideoPlayer.reSetRetryLayout();
@@ -230,7 +230,7 @@ public class AdItemVideoNew implements ItemViewDelegate<Object> {
                         if (holder.getConvertView().getTag(R.id.userName) != ClickListener.this)
                             return;
                         MyJZVideoPlayerVol myJZVideoPlayer = (MyJZVideoPlayerVol) holder.getView(R.id.my_jzplayer_list_vol);
-                        myJZVideoPlayer.setUp(adSimple.getPlayUrl(), 1, adSimple.getTitle());
+                        myJZVideoPlayer.setUp(adSimple.getPlayUrl(), MyJZVideoPlayerVol.SCREEN_WINDOW_LIST, adSimple.getTitle());
                         myJZVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(myJZVideoPlayer.getContext()).load(adSimple.getPic()).into(myJZVideoPlayer.thumbImageView);
 

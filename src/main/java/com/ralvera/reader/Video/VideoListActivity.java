@@ -263,7 +263,7 @@ public class VideoListActivity extends BaseSupportActivity {
                     if (jzVideoPlayer != null && JZUtils.dataSourceObjectsContainsUri(jzVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
                         Loger.e("stopVideo", "-------------------");
                         //当前播放器不是全屏播放 (2 = 全屏)
-                        if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != 2) {
+                        if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
                         }
                     }

@@ -168,8 +168,8 @@ public class VideoListFragment extends LazyFragment {
                     if (videoPlayer != null) {
                         if (JZUtils.dataSourceObjectsContainsUri(videoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
                             Loger.e("stopVideo", "-------------------");
-                            // The list player is left running when its currentScreen is 2.
-                            if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != 2) {
+                            // The list player is left running while it is full screen.
+                            if (JZVideoPlayerManager.getCurrentJzvd().currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                                 JZVideoPlayer.releaseAllVideos();
                             }
                         }
@@ -564,7 +564,7 @@ public class VideoListFragment extends LazyFragment {
                         if (rect.top == 0 && rect.bottom == videoheight) {
                             // Playback starts only from state 0 or 7. Any other player is released
                             // first, so only one video plays at a time.
-                            if (jzvd.currentState == 0 || jzvd.currentState == 7) {
+                            if (jzvd.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL || jzvd.currentState == JZVideoPlayer.CURRENT_STATE_ERROR) {
                                 JZVideoPlayer.releaseAllVideos();
                                 jzvd.startVideo();
                             }

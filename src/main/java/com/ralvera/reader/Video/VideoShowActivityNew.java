@@ -447,8 +447,8 @@ public class VideoShowActivityNew extends BaseSupportActivity {
         commentDialog.setPostClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup viewG = (ViewGroup) v.getParent();
-                EditText temp = viewG.findViewById(R.id.comment_Content);
+                ViewGroup dialogRoot = (ViewGroup) v.getParent();
+                EditText commentEdit = dialogRoot.findViewById(R.id.comment_Content);
 
                 CommentContent = commentDialog.getContent();
 
@@ -523,7 +523,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                         id = video.getId();
                         // Only spaces are escaped. For example, "a b.mp4" becomes "a%20b.mp4", and
                         // any other character in the URL is passed through unchanged.
-                        myJZVideoPlayer.setUp(video.getUrl().replaceAll(" ", "%20"), 1, video.getTitle() + "");
+                        myJZVideoPlayer.setUp(video.getUrl().replaceAll(" ", "%20"), JZVideoPlayer.SCREEN_WINDOW_LIST, video.getTitle() + "");
                         myJZVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         try {
                             Glide.with(myJZVideoPlayer.getContext())
@@ -892,7 +892,7 @@ public class VideoShowActivityNew extends BaseSupportActivity {
      * only from onLoadingComplete, after the 100x100 thumbnail has loaded. If the image fails to
      * load, nothing is sent.
      */
-    private void shareUrlCircle(final int wxSceneSession) {
+    private void shareUrlCircle(final int shareTarget) {
         ImageSize imageSize = new ImageSize(100, 100);
         imageLoader.loadImage(video.getShareImg(), imageSize, new SimpleImageLoadingListener() {
             @Override
@@ -916,10 +916,10 @@ public class VideoShowActivityNew extends BaseSupportActivity {
                 req.transaction = String.valueOf(System.currentTimeMillis());  //transaction字段用于唯一标识一个请求
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                if (wxSceneSession == 1) {
+                if (shareTarget == 1) {
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                 }
-                if (wxSceneSession == 2) {
+                if (shareTarget == 2) {
                     req.scene = SendMessageToWX.Req.WXSceneFavorite;
                 }
                 //调用api接口发送数据到微信

@@ -402,10 +402,10 @@ public class DouyinActivity2 extends AppCompatActivity {
                     videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
-                // Code 701 keeps the spinner up. Any other info code hides it and applies the
+                // Buffering start keeps the spinner up. Any other info code hides it and applies the
                 // current pause flag, so a callback that arrives after onPause does not restart
                 // playback.
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -568,19 +568,19 @@ public class DouyinActivity2 extends AppCompatActivity {
                 // This is the video's height/width ratio. For example, 1920/1080 ≈ 1.78 falls
                 // inside (1.7, 1.83). A width of 0 yields Infinity or NaN, which fails both
                 // comparisons and selects fit-center.
-                double divisor = (float) video.getHeight() / video.getWidth();
-                boolean flag;
-                if (divisor > 1.7 && divisor < 1.83) {
-                    flag = true;
+                double videoScale = (float) video.getHeight() / video.getWidth();
+                boolean isBigVideo;
+                if (videoScale > 1.7 && videoScale < 1.83) {
+                    isBigVideo = true;
                 } else {
-                    flag = false;
+                    isBigVideo = false;
                 }
                 Loger.e("ScreenScale", "-- " + NurApplication.ScreenScale);
 
                 // Center-crop is used only when the screen ratio exceeds 1.85 (2160/1080 = 2.0)
                 // and the video ratio is in range. Otherwise the frame is fit-centered and the
                 // bottom view is hidden.
-                if (NurApplication.ScreenScale > 1.85f && flag) {
+                if (NurApplication.ScreenScale > 1.85f && isBigVideo) {
                     holder.ButtomView.setVisibility(View.VISIBLE);
                     holder.videoView.isCenterCrop = true;
                     holder.img_thumb.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
@@ -743,7 +743,7 @@ public class DouyinActivity2 extends AppCompatActivity {
                         });
                         shareDialog.setSystemListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View WeibpView) {
+                            public void onClick(View view) {
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, video.getTitle() + video.getShareUrl());
@@ -935,7 +935,6 @@ public class DouyinActivity2 extends AppCompatActivity {
                         commentList.addAll(JsonUtils.getNewsList(response, "comment_list"));
                         adapterComment.notifyDataSetChanged();
                         refreshLayout.finishRefreshing();
-                        int ssss = commentList.size();
                     }
                 });
             }

@@ -172,7 +172,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
     private BDCloudVideoView bd_video_view;
     private SeekBar videoSeekbar;
     private SimpleDraweeView imgThumb;
-    private TextView testRul;
+    private TextView testUrl;
     private int getSeekbarDuration;
     CommentDialog commentDialog;
 
@@ -834,7 +834,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
         objectObjectMap.put("URL_KEY_DEFAULT", url);
         dataSource[0] = objectObjectMap;
         dataSource[1] = true;
-        jzvdStd.setUp(dataSource, 0, 1, "");
+        jzvdStd.setUp(dataSource, 0, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
         MyJZVideoPlayerDouYin.clearSavedProgress(this, url);
         jzvdStd.startVideo();
 
@@ -1261,8 +1261,8 @@ public class DouyinActivityJz extends BaseSupportActivity {
         commentDialog.setPostClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewGroup vvv = (ViewGroup) v.getParent();
-                EditText ettt = (EditText) vvv.findViewById(R.id.comment_Content);
+                ViewGroup dialogRoot = (ViewGroup) v.getParent();
+                EditText commentEdit = (EditText) dialogRoot.findViewById(R.id.comment_Content);
                 CommentContent = commentDialog.getContent();
                 Log.e("----", CommentContent);
                 postComment();
@@ -1750,7 +1750,7 @@ public class DouyinActivityJz extends BaseSupportActivity {
                 addUser = (ImageView) itemView.findViewById(R.id.add_user);
                 saveImage = (ImageView) itemView.findViewById(R.id.saveImage);
                 // Every new holder overwrites this activity field too.
-                testRul = (TextView) itemView.findViewById(R.id.testUrl);
+                testUrl = (TextView) itemView.findViewById(R.id.testUrl);
 
             }
         }
