@@ -118,12 +118,12 @@ public class CircleFragment extends SupportFragment {
                     ((BaseSupportActivity) _mActivity).startLogin();
                 } else if (!NurApplication.phone_bind) {
                     Toasty.normal(_mActivity, "\u062a\u06d0\u0644\u0649\u0641\u06c7\u0646\u063a\u0627 \u0628\u0627\u063a\u0644\u0627\u067e \u0645\u06d5\u0634\u063a\u06c7\u0644\u0627\u062a \u0642\u0649\u0644\u0649\u06ad", Toast.LENGTH_SHORT).show();
-                    Intent intentList = new Intent(_mActivity, BindPhoneActivity.class);
-                    startActivity(intentList);
+                    Intent intent = new Intent(_mActivity, BindPhoneActivity.class);
+                    startActivity(intent);
                 } else {
                     if (AndPermission.hasPermissions(_mActivity, each)) {
-                        Intent intentList = new Intent(_mActivity, CircleEditActivity.class);
-                        startActivity(intentList);
+                        Intent intent = new Intent(_mActivity, CircleEditActivity.class);
+                        startActivity(intent);
                     } else {
                         AndPermission.with(_mActivity)
                                 .runtime()
@@ -131,8 +131,8 @@ public class CircleFragment extends SupportFragment {
                                         each
                                 )
                                 .onGranted(permissions -> {
-                                    Intent intentList = new Intent(_mActivity, CircleEditActivity.class);
-                                    startActivity(intentList);
+                                    Intent intent = new Intent(_mActivity, CircleEditActivity.class);
+                                    startActivity(intent);
                                 })
                                 .onDenied(permissions -> Loger.e("andper", "no"))
                                 .start();
@@ -169,9 +169,9 @@ public class CircleFragment extends SupportFragment {
             TextView textView = (TextView) convertView;
             textView.setText(simpleTur.getName());
             textView.setTypeface(NurApplication.UIFont);
-            int dp20 = dipToPix(22);
+            int tabPadding = dipToPix(22);
             int realTextViewWidth = (int) (1 * getTextWidth(textView));
-            textView.setWidth(realTextViewWidth + dp20);
+            textView.setWidth(realTextViewWidth + tabPadding);
             return textView;
         }
 
@@ -225,8 +225,8 @@ public class CircleFragment extends SupportFragment {
 
 
     private void NormalListDialogNoTitle() {
-        final String[] salary = new String[]{"\u0643\u0627\u0645\u0649\u0631\u0627", "\u0626\u0627\u0644\u0628\u0648\u0645"};
-        final NormalListDialog dialog = new NormalListDialog(_mActivity, salary);
+        final String[] pickerItems = new String[]{"\u0643\u0627\u0645\u0649\u0631\u0627", "\u0626\u0627\u0644\u0628\u0648\u0645"};
+        final NormalListDialog dialog = new NormalListDialog(_mActivity, pickerItems);
         dialog.title("请选择")
                 .isTitleShow(false)
                 .itemPressColor(Color.parseColor("#50e0e0e0"))
@@ -270,9 +270,9 @@ public class CircleFragment extends SupportFragment {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
                     Loger.i(".......", images.size() + "");
-                    Intent intentList = new Intent(_mActivity, CircleEditActivity.class);
-                    intentList.putExtra("extra_result_items", images);
-                    startActivity(intentList);
+                    Intent intent = new Intent(_mActivity, CircleEditActivity.class);
+                    intent.putExtra("extra_result_items", images);
+                    startActivity(intent);
                 }
             }
         }

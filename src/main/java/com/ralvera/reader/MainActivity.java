@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -150,8 +151,8 @@ public class MainActivity extends BaseSupportActivity {
     public static boolean isNewAd;
 
     public static Bitmap circle;
-    public static Bitmap earch;
-    public static Bitmap mask;
+    public static Bitmap earthRefresh;
+    public static Bitmap earthRefreshMask;
     public static Bitmap video;
     public static Bitmap videoMask;
 
@@ -345,7 +346,7 @@ public class MainActivity extends BaseSupportActivity {
             mFragments[FIFTH] = ShortVideoParentFragment.newInstance();
             // The second argument is the position shown first. Position 3 is NewsFragment, so a
             // fresh start opens on the news tab.
-            loadMultipleRootFragment(R.id.main_content, 3, new ISupportFragment[]{mFragments[0],
+            loadMultipleRootFragment(R.id.main_content, FOURTH, new ISupportFragment[]{mFragments[0],
                     mFragments[1],
                     mFragments[2],
                     mFragments[3],
@@ -987,7 +988,7 @@ public class MainActivity extends BaseSupportActivity {
         mFragments[FIFTH] = ShortVideoParentFragment.newInstance();
         // The font change rebuilds all five fragments and shows position 0, the user tab. It then
         // reapplies UIFont to the tab labels, which live outside the fragments.
-        loadMultipleRootFragment(R.id.main_content, 0, new ISupportFragment[]{mFragments[0],
+        loadMultipleRootFragment(R.id.main_content, FIRST, new ISupportFragment[]{mFragments[0],
                 mFragments[1],
                 mFragments[2],
                 mFragments[3],
@@ -998,7 +999,7 @@ public class MainActivity extends BaseSupportActivity {
         }
         // The user fragment is shown explicitly after the reload.
         if (mFragments[FIRST] != null) {
-            showHideFragment(mFragments[0]);
+            showHideFragment(mFragments[FIRST]);
         }
 
     }
@@ -1014,7 +1015,7 @@ public class MainActivity extends BaseSupportActivity {
         mFragments[FIFTH] = ShortVideoParentFragment.newInstance();
         // Rebuilds all five fragments and shows position 3, news, like a fresh start. It then
         // saves the current sex value so the next launch reads it in onCreate.
-        loadMultipleRootFragment(R.id.main_content, 3, new ISupportFragment[]{mFragments[0],
+        loadMultipleRootFragment(R.id.main_content, FOURTH, new ISupportFragment[]{mFragments[0],
                 mFragments[1],
                 mFragments[2],
                 mFragments[3],
@@ -1249,7 +1250,7 @@ public class MainActivity extends BaseSupportActivity {
             if (mFragments[FOURTH] != null) {
                 if (!mFragments[FOURTH].isVisible()) {
                     // From any other tab, back first returns to the news tab.
-                    tab[3].callOnClick();
+                    tab[FOURTH].callOnClick();
                 } else {
 
                     // Exit needs two presses within 2000 ms. The first press only shows the toast
@@ -1600,8 +1601,8 @@ public class MainActivity extends BaseSupportActivity {
         super.initStatusBar();
         // The static refresh bitmaps are re-read from the current skin each time the status bar is
         // set up.
-        earch = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.earth_refresh_1)).getBitmap();
-        mask = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.earth_refresh_2)).getBitmap();
+        earthRefresh = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.earth_refresh_1)).getBitmap();
+        earthRefreshMask = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.earth_refresh_2)).getBitmap();
         video = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.video_refresh_1)).getBitmap();
         videoMask = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.video_refresh_2)).getBitmap();
         circle = ((BitmapDrawable) SkinCompatResources.getDrawable(this, R.mipmap.circle_refresh_2)).getBitmap();
@@ -1661,7 +1662,7 @@ public class MainActivity extends BaseSupportActivity {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         // A fully transparent background lets the layout draw its own shape.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         content.setText("\u0646\u0627\u062f\u0649\u0631 \u0645\u06d5\u0632\u0645\u06c7\u0646\u0644\u0627\u0631\u062f\u0649\u0646 \u06cb\u0627\u0642\u062a\u0649\u062f\u0627 \u062e\u06d5\u06cb\u06d5\u0631\u062f\u0627\u0631 \u0628\u0648\u0644\u06c7\u0634 \u0626\u06c8\u0686\u06c8\u0646 \u0626\u06c7\u0642\u062a\u06c7\u0631\u06c7\u0634 \u06be\u0648\u0642\u0648\u0642\u0649\u0646\u0649 \u0626\u06d0\u0686\u0649\u06cb\u0649\u062a\u0649\u06ad");
         dialogNo.setText("\u0628\u0648\u0644\u062f\u0649\u0644\u0627");

@@ -104,19 +104,19 @@ public abstract class BaseSupportActivity extends SupportActivity {
     private void floatInfo() {
         if (floatBtn == null) return;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int YDelat = NurApplication.statusBarHeight_px;
-        int bufferfffff = DensityUtil.dp2px(this, 50);
+        int statusBarHeight = NurApplication.statusBarHeight_px;
+        int rightMargin = DensityUtil.dp2px(this, 50);
         // Zero for both means no stored position: the button sits below the status bar, 50dp from
         // the right edge. At density 3 on a 1080px-wide screen, x = 1080 - 150 = 930.
         if (Constants.FloatYLocation == 0 && Constants.FloatXLOcation == 0) {
-            floatBtn.setCorrentLocation(YDelat, metrics.widthPixels - bufferfffff);
+            floatBtn.setCorrentLocation(statusBarHeight, metrics.widthPixels - rightMargin);
         } else {
-            float fff = Constants.FloatYLocation;
+            float buttonY = Constants.FloatYLocation;
             // setCorrentLocation takes Y first, then X. A stored X with zero Y still keeps the
             // button below the status bar.
             if (Constants.FloatYLocation == 0)
-                fff = YDelat;
-            floatBtn.setCorrentLocation(fff,
+                buttonY = statusBarHeight;
+            floatBtn.setCorrentLocation(buttonY,
                     Constants.FloatXLOcation);
         }
     }

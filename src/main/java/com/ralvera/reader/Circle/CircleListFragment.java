@@ -516,7 +516,7 @@ public class CircleListFragment extends LazyFragment {
     private void autoPlayVideo(RecyclerView recyclerView) {
 
         try {
-            if (NetWorkUtils.getAPNType(context) == 1 || NetWorkUtils.getAPNType(context) == 4) {
+            if (NetWorkUtils.getAPNType(context) == NetWorkUtils.WIFI || NetWorkUtils.getAPNType(context) == NetWorkUtils.NET_4G) {
                 for (int i = 0; i < 20; i++) {
                     if (recyclerView != null && recyclerView.getChildAt(i) != null && recyclerView.getChildAt(i).findViewById(R.id.my_jzplayer_list_vol) != null) {
                         MyJZVideoPlayerVol jzVideoPlayer = (MyJZVideoPlayerVol) recyclerView.getChildAt(i).findViewById(R.id.my_jzplayer_list_vol);

@@ -335,7 +335,7 @@ public class ReleaseFragment extends LazyFragment {
                         if (JZUtils.dataSourceObjectsContainsUri(player.dataSourceObjects,JZMediaManager.getCurrentDataSource())) {
                             Loger.e("stopVideo","-------------------");
                             //全屏(2)时返回不释放
-                            if (JZVideoPlayerManager.getCurrentJzvd().currentScreen!= 2 ){
+                            if (JZVideoPlayerManager.getCurrentJzvd().currentScreen!= JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN ){
                                 JZVideoPlayer.releaseAllVideos();
                             }
                         }
@@ -370,7 +370,7 @@ public class ReleaseFragment extends LazyFragment {
     private void autoPlayVideo(RecyclerView recyclerView) {
         try {
             //仅在网络类型 1 或 4 时自动播放
-            if (NetWorkUtils.getAPNType(context)==1||NetWorkUtils.getAPNType(context)==4){
+            if (NetWorkUtils.getAPNType(context)==NetWorkUtils.WIFI||NetWorkUtils.getAPNType(context)==NetWorkUtils.NET_4G){
                 for (int i = 0; i < 20; i++) {
                     if (recyclerView!=null&&recyclerView.getChildAt(i)!=null){
                         if (recyclerView.getChildAt(i).findViewById(R.id.my_jzplayer_list_vol)!=null){
@@ -384,7 +384,7 @@ public class ReleaseFragment extends LazyFragment {
                             // the row is skipped.
                             if (rect.top == 0 && rect.bottom == videoHeight) {
                                 //状态 0 (普通) 或 7 (出错)
-                                if (myJZVideoPlayerVol.currentState==0||myJZVideoPlayerVol.currentState==7){
+                                if (myJZVideoPlayerVol.currentState==JZVideoPlayer.CURRENT_STATE_NORMAL||myJZVideoPlayerVol.currentState==JZVideoPlayer.CURRENT_STATE_ERROR){
                                     // 执行自动播放的操作
                                     JZVideoPlayer.releaseAllVideos();
                                     // Started after releaseAllVideos above, so only this player is
