@@ -116,12 +116,12 @@ public class TopNewsActivity extends Activity {
 		
 		// Today's date is stored as "year_month_day". Time.month is 0-based, so January is stored
 		// as 1. Parts are not zero-padded: day 5 is "5", not "05".
-		Time t1 = new Time();
-		t1.setToNow();
-		int y1 = t1.year;
-		int m1 = t1.month + 1;
-		int d1 = t1.monthDay;
-		PreferenceWriter.putString(TopNewsActivity.this, "NotifyTime", y1 + "_" + m1 + "_" + d1);
+		Time now = new Time();
+		now.setToNow();
+		int year = now.year;
+		int month = now.month + 1;
+		int day = now.monthDay;
+		PreferenceWriter.putString(TopNewsActivity.this, "NotifyTime", year + "_" + month + "_" + day);
 	}
 	
 	/** ListView：推送消息列表 */

@@ -30,9 +30,9 @@ public class NewsItemThree implements ItemViewDelegate<Object> {
     public void convert(ViewHolder holder, Object o, int position) {
         News news = (News) o;
         NewsItem.bindText(holder, news);
-        int[] images = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
-        for (int i = 0; i < images.length; i++) {
-            SimpleDraweeView image = holder.getView(images[i]);
+        int[] imageIds = {R.id.title_image1, R.id.title_image2, R.id.title_image3};
+        for (int i = 0; i < imageIds.length; i++) {
+            SimpleDraweeView image = holder.getView(imageIds[i]);
             image.setImageURI(news.getTitleImage()[i]);
             image.setAlpha(NurApplication.isSkinNightforNew ? 0.3f : 1f);
         }

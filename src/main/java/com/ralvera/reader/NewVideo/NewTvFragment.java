@@ -251,21 +251,21 @@ public class NewTvFragment extends LazyFragment {
                 // returns without reloading. A new value for an existing key replaces that entry
                 // in place. An unseen key is appended.
                 int size = urlTypeList.size();
-                boolean boo = true;
+                boolean isNewKey = true;
                 if (size != 0) {
                     for (int k = 0; k < size; k++) {
-                        String[] arr = urlTypeList.get(k).split(",");
-                        if (key.equals(arr[0])) {
-                            if (value.equals(arr[1])) {
+                        String[] keyValue = urlTypeList.get(k).split(",");
+                        if (key.equals(keyValue[0])) {
+                            if (value.equals(keyValue[1])) {
                                 return;
                             } else {
                                 urlTypeList.set(k, key + "," + value);
-                                boo = false;
+                                isNewKey = false;
                             }
                         }
                     }
                 }
-                if (boo) {
+                if (isNewKey) {
                     urlTypeList.add(key + "," + value);
                 }
 

@@ -243,7 +243,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
     AlphaAnimation animation0, animation1;
     LoadingDialog loadingDialog;
     ImageLoader imageLoader;
-    private int pyUpdateTime = 3000;
+    private int payWaitTime = 3000;
     private List<AdSimple> simple=new ArrayList<>();
 
 
@@ -751,7 +751,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
 
                         if (news != null) {
 
-                            pyUpdateTime = news.getPay_wait_time();
+                            payWaitTime = news.getPay_wait_time();
                             loading.setVisibility(View.GONE);
                             NewsShowActivityNew.this.id = news.getId();
                             if(news.getIs_free_status() == 0){
@@ -1505,7 +1505,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                                                         loadingDialog.show();
                                                     }
                                                     Toasty.normal(mActivity, "سەل ساقلاڭ", Toast.LENGTH_SHORT).show();
-                                                    handler.postDelayed(payRun, pyUpdateTime);
+                                                    handler.postDelayed(payRun, payWaitTime);
                                                 } else if (result.getResultStatus().contentEquals("6001")) {
                                                     Toasty.normal(mActivity, getResources().getString(R.string.cancel_the_payment), Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -1549,10 +1549,10 @@ public class NewsShowActivityNew extends BaseSupportActivity {
         final RecyclerView rv_nativeContent = (RecyclerView) findViewById(R.id.rv_native_content);
         rv_nativeContent.setLayoutManager(new WrapContentLinearLayoutManager(this));
         rv_nativeContent.setNestedScrollingEnabled(false);
-        MultiItemTypeAdapter ads = new MultiItemTypeAdapter(this, news.getNativeContent());
-        ads.addItemViewDelegate(new NativeItemText(contentTextSize));
-        ads.addItemViewDelegate(new NativeItemImage(imgList));
-        ads.addItemViewDelegate(new NativeItemIframe());
+        MultiItemTypeAdapter nativeContentAdapter = new MultiItemTypeAdapter(this, news.getNativeContent());
+        nativeContentAdapter.addItemViewDelegate(new NativeItemText(contentTextSize));
+        nativeContentAdapter.addItemViewDelegate(new NativeItemImage(imgList));
+        nativeContentAdapter.addItemViewDelegate(new NativeItemIframe());
         NativeItemPlayer nativeItemPlayer = new NativeItemPlayer();
         nativeItemPlayer.setStartVideoListener(new MyJZVideoPlayerNew.StartVideoListener() {
             @Override
@@ -1577,8 +1577,8 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 }
             }
         });
-        ads.addItemViewDelegate(nativeItemPlayer);
-        rv_nativeContent.setAdapter(ads);
+        nativeContentAdapter.addItemViewDelegate(nativeItemPlayer);
+        rv_nativeContent.setAdapter(nativeContentAdapter);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2117,7 +2117,7 @@ public class NewsShowActivityNew extends BaseSupportActivity {
                 loadingDialog.show();
             }
             Toasty.normal(mActivity, "سەل ساقلاڭ", Toast.LENGTH_SHORT).show();
-            handler.postDelayed(payRun, pyUpdateTime);
+            handler.postDelayed(payRun, payWaitTime);
         }
     }
 

@@ -225,8 +225,8 @@ public class PhotoViewActivity extends BaseSupportActivity {
                 view.displayImage(list.get(position));
             }
             try {
-                // -1 is MATCH_PARENT, so the image fills the pager in both directions.
-                container.addView(view,-1,-1);
+                // The image fills the pager in both directions.
+                container.addView(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -200,15 +200,15 @@ public class SearchFragment extends LazyFragment {
                 if (recyclerView != null)
                     if (recyclerView.getChildAt(i) != null)
                         if (recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout) != null) {
-                            View frameLayout = recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout);
-                            if (frameLayout != null) {
-                                VideoView viewById = frameLayout
+                            View playerAdLayout = recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout);
+                            if (playerAdLayout != null) {
+                                VideoView adVideoView = playerAdLayout
                                         .findViewById(R.id.ad_video_view);
-                                if (viewById != null) {
-                                    View viewById1 = frameLayout.findViewById(R.id.ad_image);
-                                    if (viewById1 != null)
-                                        viewById1.animate().alpha(1f).start();
-                                    viewById.stopPlayback();
+                                if (adVideoView != null) {
+                                    View adImage = playerAdLayout.findViewById(R.id.ad_image);
+                                    if (adImage != null)
+                                        adImage.animate().alpha(1f).start();
+                                    adVideoView.stopPlayback();
                                     break;
                                 }
                             }
@@ -260,15 +260,15 @@ public class SearchFragment extends LazyFragment {
                     if (recyclerView != null)
                         if (recyclerView.getChildAt(i) != null)
                             if (recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout) != null) {
-                                View frameLayout = recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout);
-                                if (frameLayout != null) {
-                                    VideoView viewById = frameLayout
+                                View playerAdLayout = recyclerView.getChildAt(i).findViewById(R.id.playerAdLayout);
+                                if (playerAdLayout != null) {
+                                    VideoView adVideoView = playerAdLayout
                                             .findViewById(R.id.ad_video_view);
-                                    if (viewById != null) {
-                                        View viewById1 = frameLayout.findViewById(R.id.ad_image);
-                                        if (viewById1 != null)
-                                            viewById1.animate().alpha(1f).start();
-                                        viewById.stopPlayback();
+                                    if (adVideoView != null) {
+                                        View adImage = playerAdLayout.findViewById(R.id.ad_image);
+                                        if (adImage != null)
+                                            adImage.animate().alpha(1f).start();
+                                        adVideoView.stopPlayback();
                                         // Returning here skips the log line, so it only runs when
                                         // the fragment becomes visible or no ad video was found.
                                         return;

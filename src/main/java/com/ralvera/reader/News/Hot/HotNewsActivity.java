@@ -33,7 +33,7 @@ public class HotNewsActivity extends BaseSupportActivity {
             mFragments[SECOND] = HotVideoFragment.newInstance();
             mFragments[THREE] = HotCommentNewsFragment.newInstance();
 
-            loadMultipleRootFragment(R.id.hotContent, 0, mFragments[FIRST], mFragments[SECOND], mFragments[THREE]);
+            loadMultipleRootFragment(R.id.hotContent, FIRST, mFragments[FIRST], mFragments[SECOND], mFragments[THREE]);
         } else {
             // 这里我们需要拿到mFragments的引用
 
@@ -87,13 +87,13 @@ public class HotNewsActivity extends BaseSupportActivity {
             // Each position has its own selected background, matching its unselected counterpart
             // in initTabState.
             switch (index) {
-                case 0:
+                case FIRST:
                     tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_right));
                     break;
-                case 1:
+                case SECOND:
                     tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_middle));
                     break;
-                case 2:
+                case THREE:
                     tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_left));
                     break;
             }
