@@ -552,16 +552,16 @@ public class ErShowFangShowActvity extends AppCompatActivity {
                             }
                             //二手 soda sitik   解析下部中间参数
                             try {
-                                JSONObject  justObj=new JSONObject(response);
+                                JSONObject  responseJson=new JSONObject(response);
                                // This block and the bottom footer block read the same footer_info
                                // array. show_type decides which one is used: show_ershou_mall
                                // fills the centre block, and any other type fills the bottom
                                // block.
-                               if (justObj.getString("show_type").equals("show_ershou_mall")){
-                                   JSONArray  footer_inof=justObj.getJSONObject("info").getJSONObject("params").getJSONArray("footer_info");
+                               if (responseJson.getString("show_type").equals("show_ershou_mall")){
+                                   JSONArray  footerInfo=responseJson.getJSONObject("info").getJSONObject("params").getJSONArray("footer_info");
                                    LinearLayout linearLayout=findViewById(R.id.soda_sitik_center_content);
-                                   for (int i=0;i<footer_inof.length();i++){
-                                       JSONObject middle=footer_inof.getJSONObject(i);
+                                   for (int i=0;i<footerInfo.length();i++){
+                                       JSONObject middle=footerInfo.getJSONObject(i);
                                        LinearLayout  layout=(LinearLayout)LayoutInflater.from(ErShowFangShowActvity.this).inflate(R.layout.u_foter_info_item,null);
                                        TextView  title=layout.findViewById(R.id.title);
                                        TextView  value=layout.findViewById(R.id.value);
@@ -644,14 +644,14 @@ public class ErShowFangShowActvity extends AppCompatActivity {
 
                             //解析底部信息
                             try {
-                                JSONObject  justObj=new JSONObject(response);
+                                JSONObject  responseJson=new JSONObject(response);
                                 LinearLayout linearLayout=findViewById(R.id.soda_buttom_content);
                                 // For show_ershou_mall the bottom list is hidden, because its
                                 // footer_info is shown in the centre block instead. An empty array
                                 // also hides it, and a missing array throws into the catch.
-                                if (!justObj.getString("show_type").equals("show_ershou_mall")){
+                                if (!responseJson.getString("show_type").equals("show_ershou_mall")){
                                     linearLayout.setVisibility(View.VISIBLE);
-                                    JSONArray  params=justObj.getJSONObject("info").getJSONObject("params").getJSONArray("footer_info");
+                                    JSONArray  params=responseJson.getJSONObject("info").getJSONObject("params").getJSONArray("footer_info");
                                     if (params.length()>0){
                                         linearLayout.setVisibility(View.VISIBLE);
                                     }else {
@@ -702,11 +702,11 @@ public class ErShowFangShowActvity extends AppCompatActivity {
                             //点击微信号的跳转
                             try {
                                 JSONObject  info=new JSONObject(response).getJSONObject("info");
-                                String hasWecatQrImage=info.getString("qrcode_image")+"";
-                                hasWecatQrImage=hasWecatQrImage.trim();
+                                String wechatQrImage=info.getString("qrcode_image")+"";
+                                wechatQrImage=wechatQrImage.trim();
                                 // A blank qrcode_image hides the WeChat button. Otherwise the
                                 // button opens the poster's page with isWechat set to "yes".
-                                if (hasWecatQrImage.equals("")){
+                                if (wechatQrImage.equals("")){
                                     findViewById(R.id.wehcat).setVisibility(View.GONE);
                                 }else {
                                     findViewById(R.id.wehcat).setVisibility(View.VISIBLE);

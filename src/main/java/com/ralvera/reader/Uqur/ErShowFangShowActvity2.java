@@ -499,10 +499,10 @@ public class ErShowFangShowActvity2 extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject=new JSONObject(response);
                                 JSONObject jsonObject1=jsonObject.getJSONObject("info");
-                                String pinggu=jsonObject1.getString("is_sold");
+                                String isSold=jsonObject1.getString("is_sold");
                                 // Only the value "2" shows the sold marker. Any other value, or a
                                 // missing "is_sold", leaves it hidden or hides it.
-                                if((""+pinggu).trim().equals("2")){
+                                if((""+isSold).trim().equals("2")){
                                     findViewById(R.id.sold_image).setVisibility(View.VISIBLE);
                                 }else{
                                     findViewById(R.id.sold_image).setVisibility(View.GONE);

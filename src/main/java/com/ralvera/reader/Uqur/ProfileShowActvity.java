@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -674,9 +676,9 @@ public class ProfileShowActvity extends AppCompatActivity {
         normalDialog.setView(view);
         Dialog dialog = normalDialog.create();
         dialog.show();
-        dialog.getWindow().setGravity(1 | 16);//此处可以设置dialog显示的位置为居中
-        // ColorDrawable(0) is fully transparent, so only the dialog layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setGravity(Gravity.CENTER);//此处可以设置dialog显示的位置为居中
+        // Only the dialog layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
