@@ -474,7 +474,7 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
         super.onActivityResult(requestCode, resultCode, data);
         // A selection result appends to the list. A preview result replaces it, because the
         // preview may have removed items.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -485,7 +485,7 @@ public class FaQActivityNew extends BaseSupportActivity implements ImagePickerAd
                     adapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");

@@ -73,7 +73,7 @@ public class FontSizeActivity extends BaseSupportActivity {
         webView.setSaveEnabled(false);
         WebSettings webSettings = webView.getSettings();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
             }

@@ -85,7 +85,7 @@ public class FontSizeActivityDemoWeb extends BaseSupportActivity {
         webView.setSaveEnabled(false);
         WebSettings webSettings = webView.getSettings();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
             }

@@ -54,7 +54,7 @@ public class BasicKeyboard extends KeyboardView {
         List<Keyboard.Key> keys = getKeyboard().getKeys();
         for (Keyboard.Key key : keys) {
             //special labels && font
-            if ((key.codes[0] > 0x600 && key.codes[0] < 0x6FF) || key.codes[0] == -2) {
+            if ((key.codes[0] > 0x600 && key.codes[0] < 0x6FF) || key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE) {
                 // Codes strictly between 0x600 and 0x6FF (both ends excluded), and the -2 switch
                 // key, get arabicTypeface. The paint is shared across the loop, so the typeface
                 // stays set for keys drawn after.
@@ -79,7 +79,7 @@ public class BasicKeyboard extends KeyboardView {
             final int left = key.x;
             // Keys with these codes get the second background drawable; any other code gets the
             // first.
-            int[] grayP = new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_DELETE, -2,
+            int[] grayP = new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_MODE_CHANGE,
                     0x61F, '.', 9, 10, 0x60C, '!'};
             boolean isGray = false;
             for (int i = 0; i < grayP.length; i++) {
@@ -351,9 +351,9 @@ public class BasicKeyboard extends KeyboardView {
     // default long-press handling. Other keys return false.
     @Override
     protected boolean onLongPress(Keyboard.Key key) {
-        boolean dellong = false;
+        boolean longPressHandled = false;
         if (key.codes[0] == 0x62F || key.codes[0] == 0x627 || key.codes[0] == 0x6D5 || key.codes[0] == 0x649 || key.codes[0] == 0x642 || key.codes[0] == 0x643 || key.codes[0] == 0x61F || key.codes[0] == '.') {
-            dellong = true;
+            longPressHandled = true;
 
             int code = key.codes[0];
             switch (key.codes[0]) {
@@ -387,7 +387,7 @@ public class BasicKeyboard extends KeyboardView {
 
 
         }
-        return dellong;
+        return longPressHandled;
     }
 
     // Turns key codes into KeyEvents sent to the owner activity, or into layout changes for the
@@ -408,7 +408,7 @@ public class BasicKeyboard extends KeyboardView {
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN,
                         KeyEvent.KEYCODE_DEL);
                 owner.dispatchKeyEvent(key);
-            } else if (primaryCode == -2) {
+            } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
                 changeKeyboard();
 
             } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {

@@ -74,7 +74,7 @@ public class MyService extends Service {
                     this, "daily")
                     .setContent(remoteViews).setSmallIcon(R.drawable.ic_luncher).setTicker("通知")
                     .setContentTitle("نۇر خەۋەرلىرى")
-                    .setContentText("Hello world").setWhen(System.currentTimeMillis()).setPriority(0).setAutoCancel(true)
+                    .setContentText("Hello world").setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL);
             Intent resultIntent = new Intent(this, SwitchActivityTmp.class);
             mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,

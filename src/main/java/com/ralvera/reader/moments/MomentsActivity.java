@@ -402,7 +402,7 @@ public class MomentsActivity extends Activity {
                 ImageView imageView = (ImageView) v.getTag();
                 imageView.setBackgroundResource(R.drawable.add_image_button);
                 // Below API 11 the background set just above is replaced.
-                if (NurApplication.sdkVersion < 11) {
+                if (NurApplication.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
                     imageView
                             .setBackgroundResource(R.drawable.icon_addpic_focused);
                 }
@@ -459,11 +459,11 @@ public class MomentsActivity extends Activity {
         try {
             FileInputStream fs = new FileInputStream(path);
             BufferedInputStream bs = new BufferedInputStream(fs);
-            Bitmap bm_1 = BitmapFactory.decodeStream(bs);
+            Bitmap decoded = BitmapFactory.decodeStream(bs);
             bs.close();
             fs.close();
-            Bitmap bm = Bitmap.createScaledBitmap(bm_1, 180, 180, false);
-            targetView.setImageBitmap(bm);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(decoded, 180, 180, false);
+            targetView.setImageBitmap(thumbnail);
         } catch (Exception ex) {
             Log.e("eeee", ex.toString());
             targetView.setImageURI(Uri.parse(path));
