@@ -195,7 +195,8 @@ public class UserJobsTest {
         waitUntil(() -> NurApplication.msgTotal == 2);
         later(3);
         assertEquals("2", text(tab(main, R.id.userMsgTotal)));
-        assertEquals(View.VISIBLE, tab(main, R.id.user_level_image).getVisibility());
+        // the badge follows the tab's own member answer, which may come after the unread count
+        waitUntil(() -> tab(main, R.id.user_level_image).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tab(main, R.id.user_level_name).getVisibility());
         int[] items = {R.id.setting, R.id.sysMsg, R.id.userEdit, R.id.faqLayout, R.id.favbutton, R.id.commentsButton,
                 R.id.viewsButton, R.id.city, R.id.user_level_name, R.id.circlesButton};
