@@ -369,11 +369,7 @@ private AutoLinkTextView circle_text;
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // The list is cleared and page reset before requesting, so page 1 replaces the old
                 // contents rather than being appended to them.
-                comments.clear();
-                listGeneration++;
-                mAdapter.notifyDataSetChanged();
-                page = 1;
-                request();
+                reloadComments();
                 // The spinner is stopped after a fixed 1000 ms, whether or not the response has
                 // arrived. myRun reads page when it runs: page 1 ends the pull-to-refresh, and
                 // anything else ends load-more.
@@ -693,6 +689,18 @@ private AutoLinkTextView circle_text;
     }
 
     /**
+     * Clears the list and loads page 1 again; replies to requests made before the clear are
+     * ignored.
+     */
+    private void reloadComments() {
+        comments.clear();
+        listGeneration++;
+        mAdapter.notifyDataSetChanged();
+        page = 1;
+        request();
+    }
+
+    /**
      * 数据请求
      */
     private void request() {
@@ -773,11 +781,7 @@ private AutoLinkTextView circle_text;
                 commentDirection.setColorFilter(getResources().getColor(R.color.newsShow_tab_text));
                 commentType = "hand";
                 isHand = true;
-                comments.clear();
-                listGeneration++;
-                mAdapter.notifyDataSetChanged();
-                page = 1;
-                request();
+                reloadComments();
                 break;
             case R.id.commentfortime:
                 commentforhand.setTextColor(getResources().getColor(R.color.newsShow_tab_text));
@@ -802,11 +806,7 @@ private AutoLinkTextView circle_text;
                     }
                 }
                 commentType = newandOld;
-                comments.clear();
-                listGeneration++;
-                mAdapter.notifyDataSetChanged();
-                page = 1;
-                request();
+                reloadComments();
                 break;
         }
     }
