@@ -57,7 +57,7 @@ public class HotNewsActivity extends BaseSupportActivity {
         initTabState();
         // The highlighted tab matches the visible fragment: index 0 as shown by loadMultipleRootFragment,
         // or after a restore the fragment that was left visible.
-        int selected = 0;
+        int selected = FIRST;
         if (savedInstanceState != null) {
             for (int i = 0; i < mFragments.length; i++) {
                 if (mFragments[i] != null && !mFragments[i].isHidden()) {
@@ -66,9 +66,7 @@ public class HotNewsActivity extends BaseSupportActivity {
                 }
             }
         }
-        int[] selectedBg = {R.drawable.hot_bg_right, R.drawable.hot_bg_middle, R.drawable.hot_bg_left};
-        tab[selected].setTextColor(SkinCompatResources.getColor(this, R.color.main_tab_text));
-        tab[selected].setBackground(SkinCompatResources.getDrawable(this, selectedBg[selected]));
+        highlightTab(selected);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,21 +81,25 @@ public class HotNewsActivity extends BaseSupportActivity {
         @Override
         public void onClick(View view) {
             initTabState();
-            tab[index].setTextColor(SkinCompatResources.getColor(view.getContext(), R.color.main_tab_text));
-            // Each position has its own selected background, matching its unselected counterpart
-            // in initTabState.
-            switch (index) {
-                case FIRST:
-                    tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_right));
-                    break;
-                case SECOND:
-                    tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_middle));
-                    break;
-                case THREE:
-                    tab[index].setBackground(SkinCompatResources.getDrawable(view.getContext(), R.drawable.hot_bg_left));
-                    break;
-            }
+            highlightTab(index);
             showHideFragment(mFragments[index]);
+        }
+    }
+
+    private void highlightTab(int index) {
+        tab[index].setTextColor(SkinCompatResources.getColor(this, R.color.main_tab_text));
+        // Each position has its own selected background, matching its unselected counterpart
+        // in initTabState.
+        switch (index) {
+            case FIRST:
+                tab[index].setBackground(SkinCompatResources.getDrawable(this, R.drawable.hot_bg_right));
+                break;
+            case SECOND:
+                tab[index].setBackground(SkinCompatResources.getDrawable(this, R.drawable.hot_bg_middle));
+                break;
+            case THREE:
+                tab[index].setBackground(SkinCompatResources.getDrawable(this, R.drawable.hot_bg_left));
+                break;
         }
     }
 
