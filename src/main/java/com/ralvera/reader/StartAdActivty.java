@@ -161,20 +161,15 @@ public class StartAdActivty extends AppCompatActivity {
                     }, LOADTIME);
                 }
             }
-            // Reached on every path, alongside any timer posted above. Each timer fires after the
-            // LOADTIME current at the moment it was posted.
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    finish();
-                }
-            }, LOADTIME);
         } catch (Exception e) {
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    finish();
-                }
-            }, LOADTIME);
         }
+        // Reached on every path, also when reading the stored ads failed, alongside any timer
+        // posted above. Each timer fires after the LOADTIME current at the moment it was posted.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                finish();
+            }
+        }, LOADTIME);
     }
 
 
