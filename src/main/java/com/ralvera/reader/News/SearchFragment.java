@@ -121,7 +121,7 @@ public class SearchFragment extends LazyFragment {
                                     refreshLayout.setEnableRefresh(false);
                                     refreshLayout.setEnableLoadmore(false);
                                 }
-                            } else {
+                            } else if (isAdded()) {
                                 Toasty.normal(requireActivity(), serverMessage.getTitle(), Toast.LENGTH_SHORT).show();
                             }
                         }
