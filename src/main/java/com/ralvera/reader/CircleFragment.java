@@ -297,7 +297,7 @@ public class CircleFragment extends SupportFragment {
             @Override
             public void onResponse(String response, int id) {
                 PreferencesUtils.putString(_mActivity, "circleTur", response);
-                if (cacheTur.equals("")) {
+                if (cacheTur.equals("") && isAdded()) {
                     turList = JsonUtils.getSimpleTurList(response);
                     Collections.reverse(turList);
                     adapter = new MyAdapter(getChildFragmentManager());
@@ -311,7 +311,7 @@ public class CircleFragment extends SupportFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Loger.e("CircleFragment", String.valueOf(e.getMessage()));
-                if (cacheTur.equals("")) {
+                if (cacheTur.equals("") && isAdded()) {
                     Toasty.normal(_mActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }

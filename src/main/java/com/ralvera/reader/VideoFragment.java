@@ -140,7 +140,7 @@ public class VideoFragment extends SupportFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         PreferencesUtils.putString(_mActivity, "videoTur", response);
-                        if (cacheTur.equals("")) {
+                        if (cacheTur.equals("") && isAdded()) {
                             turList = JsonUtils.getSimpleTurList(response);
                             Collections.reverse(turList);
                             adapter = new MyAdapter(getChildFragmentManager());

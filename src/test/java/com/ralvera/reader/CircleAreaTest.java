@@ -231,6 +231,12 @@ public class CircleAreaTest {
 
     @Test
     public void circleTabShowsCategoriesAndItsListOpensAPost() throws Exception {
+        synchronized (ApiTestSupport.server()) { // the screen is left before the categories come
+            Robolectric.buildActivity(Host.class).setup().pause().stop().destroy();
+        }
+        ApiTestSupport.waitUntil(() -> !PreferencesUtils.getString(app(), "circleTur", "").isEmpty());
+        PreferencesUtils.putString(app(), "circleTur", "");
+
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         View indicator = host.findViewById(R.id.circle_indicator);
         ApiTestSupport.waitUntil(() -> texts(indicator).size() == 3);

@@ -30,6 +30,7 @@ import com.ralvera.reader.Dialog.NewsPayDialog;
 import com.ralvera.reader.Dialog.NewsWechatCodeDialog;
 import com.ralvera.reader.Dialog.PayDialog;
 import com.ralvera.reader.Dialog.ShareDialog;
+import com.ralvera.reader.News.Hot.HotCommentNewsFragment;
 import com.ralvera.reader.News.Hot.HotCommentNewsListFragment;
 import com.ralvera.reader.News.Hot.HotNewsActivity;
 import com.ralvera.reader.News.Hot.HotNewsFragment;
@@ -77,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.UserActions;
@@ -557,6 +559,14 @@ public class NewsAreaTest {
 
     @Test
     public void hotScreenListsMostLikedNewsAndVideosAndMostCommentedOfTheDay() {
+        synchronized (ApiTestSupport.server()) { // the screen is left before its comment categories come
+            ActivityController<HotNewsActivity> left = Robolectric.buildActivity(HotNewsActivity.class, new Intent(app(), HotNewsActivity.class)).setup();
+            left.get().findViewById(R.id.hotComment).performClick();
+            ApiTestSupport.waitUntil(() -> left.get().findFragment(HotCommentNewsFragment.class).isVisible());
+            left.pause().stop().destroy();
+        }
+        ApiTestSupport.waitUntil(() -> !PreferencesUtils.getString(app(), "HotCommentNewsTur", "").isEmpty());
+
         HotNewsActivity activity = launch(HotNewsActivity.class, null);
         RecyclerView news = waitList(activity, HotNewsFragment.class);
         ApiTestSupport.waitUntil(() -> news.getAdapter().getItemCount() == 10);

@@ -280,6 +280,16 @@ public class VideoAreaTest {
 
     @Test
     public void videoTabShowsCategoriesNewestLastAndPostingNeedsLogin() {
+        synchronized (ApiTestSupport.server()) { // the app is left before the categories come
+            PreferencesUtils.putBoolean(app(), "privacyPolicy", true);
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            left.get().findViewById(R.id.tab_video).performClick();
+            shown(left.get(), VideoFragment.class);
+            left.pause().stop().destroy();
+        }
+        waitUntil(() -> !PreferencesUtils.getString(app(), "videoTur", "").isEmpty());
+        PreferencesUtils.putString(app(), "videoTur", "");
+
         MainActivity main = mainOn(R.id.tab_video);
         View tab = shown(main, VideoFragment.class);
         waitUntil(() -> texts(tab.findViewById(R.id.video_indicator)).size() == 3);

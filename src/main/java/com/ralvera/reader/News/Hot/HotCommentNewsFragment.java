@@ -139,7 +139,7 @@ public class HotCommentNewsFragment extends SupportFragment {
                 // Every response overwrites the cache. It is only applied to the tabs when no
                 // cache existed at startup, so an updated list shows on a later start.
                 PreferencesUtils.putString(_mActivity, "HotCommentNewsTur", response);
-                if (cacheTur.equals("")) {
+                if (cacheTur.equals("") && isAdded()) {
                     turList = JsonUtils.getSimpleTurList(response);
                     Collections.reverse(turList);
                     adapter = new MyAdapter(getChildFragmentManager());
