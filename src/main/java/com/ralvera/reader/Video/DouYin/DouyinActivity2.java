@@ -332,7 +332,7 @@ public class DouyinActivity2 extends AppCompatActivity {
                 }
 
                 // The last item is never played here. Reaching it requests the next related page
-                // instead, and its video plays once the list has grown and it is selected again.
+                // instead; its answer lays the page out again, and onInitComplete then plays it.
                 if (position != videoList.size() - 1) {
                     playVideo(position);
                 }
