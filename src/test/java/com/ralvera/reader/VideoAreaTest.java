@@ -536,6 +536,9 @@ public class VideoAreaTest {
             waitUntil(() -> local.equals(path(player)));
             HttpURLConnection served = (HttpURLConnection) new URL(local).openConnection();
             assertEquals("#EXTM3U", new BufferedReader(new InputStreamReader(served.getInputStream())).readLine());
+            File other = new File(app().getFilesDir(), "notes.txt"); // a file outside the video's folder is not served
+            Files.write(other.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+            assertEquals(403, ((HttpURLConnection) new URL("http://127.0.0.1:8999/" + other.getPath()).openConnection()).getResponseCode());
 
             player.stopPlayback(); // the player stops at the part that is gone
             HttpURLConnection gone = (HttpURLConnection) new URL("http://127.0.0.1:8999/" + dir.getPath() + "/0.ts").openConnection();

@@ -17,9 +17,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * Serves cached HLS files on http://127.0.0.1:8999/<absolute path>. A key file that is not beside
- * the playlist is taken from the key path. A missing file answers 404 and tells the FileNotFound
- * callback on the main thread.
+ * Serves cached HLS files on http://127.0.0.1:8999/<absolute path>, only from inside the key path
+ * (the folder of the cached video being played); any other path answers 403. A key file that is
+ * not beside the playlist is taken from the key path. A missing file answers 404 and tells the
+ * FileNotFound callback on the main thread.
  */
 public class M3u8Server {
 
@@ -91,6 +92,12 @@ public class M3u8Server {
             File file = new File(path);
             if (!file.isFile() && path.endsWith(".key")) {
                 file = new File(keyPath, file.getName());
+            }
+            if (!file.getCanonicalPath().startsWith(new File(keyPath).getCanonicalPath() + File.separator)) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                out.flush();
+                client.close();
+                return;
             }
             if (!file.isFile()) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
