@@ -28,7 +28,8 @@ public class JSONParser {
 	}
 
 	/**
-	 * Sections: the section title (a String row), its featured item if any, then its news.
+	 * Sections: the featured item if any (the special page's top row, above its section), the
+	 * section title (a String row), then its news.
 	 */
 	public static ArrayList<Object> parseSectionsJson(String response) {
 		ArrayList<Object> items = new ArrayList<>();
