@@ -588,6 +588,7 @@ public class VideoAreaTest {
         post.findViewById(R.id.videoPostPick).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitUntil(() -> video.getName().equals(text(post.getWindow().getDecorView(), R.id.videoPostPick)));
         ((EditText) post.findViewById(R.id.videoPostTitle)).setText("مېنىڭ فىلىمىم");
         post.findViewById(R.id.videoPostSend).performClick();
         waitUntil(post::isFinishing);

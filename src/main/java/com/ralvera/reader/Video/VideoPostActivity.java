@@ -59,24 +59,29 @@ public class VideoPostActivity extends BaseSupportActivity {
         if (requestCode != PICK_VIDEO || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        // The picked video is copied into the cache, so it can be sent as a file part.
+        // The picked video is copied into the cache off the main thread, so it can be sent as a
+        // file part; it counts as picked once the copy is done.
         Uri uri = data.getData();
-        try {
-            File file = new File(getCacheDir(), "post_video.mp4");
-            InputStream is = getContentResolver().openInputStream(uri);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, n);
+        new Thread(() -> {
+            try {
+                File file = new File(getCacheDir(), "post_video.mp4");
+                InputStream is = getContentResolver().openInputStream(uri);
+                FileOutputStream fos = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, n);
+                }
+                fos.close();
+                is.close();
+                runOnUiThread(() -> {
+                    videoFile = file;
+                    pickText.setText(uri.getLastPathSegment());
+                });
+            } catch (Exception e) {
+                Loger.e("VideoPost", "" + e);
             }
-            fos.close();
-            is.close();
-            videoFile = file;
-            pickText.setText(uri.getLastPathSegment());
-        } catch (Exception e) {
-            Loger.e("VideoPost", "" + e);
-        }
+        }).start();
     }
 
     void post() {
